@@ -1,0 +1,164 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import gesture.navigation.swipeaction.miui10navigation.R;
+import gesture.navigation.swipeaction.miui10navigation.cusview.WcLeftView;
+import gesture.navigation.swipeaction.miui10navigation.cusview.WcRightView;
+
+import java.util.HashMap;
+
+/**
+ * Welcome screen. It has two permission rows, a start button and looping slide-in animations for
+ * the side views.
+ */
+public final class WelcomeFragment extends BaseFragment {
+    @Override
+    public final int getLayoutRes() {
+        return R.layout.fragment_welcome;
+    }
+
+    /**
+     * Slides each view in from beyond its own edge. For a 200 px wide view, the left one starts at
+     * -200 and the right one at +200, both ending at 0. Before layout the widths are 0, and the
+     * views would not move.
+     */
+    public final void startSlideAnimations() {
+        WcLeftView leftView = (WcLeftView) findCachedView(ViewIds.ids.leftView);
+        Intrinsics.a(leftView, "leftView");
+        TranslateAnimation leftAnim = new TranslateAnimation(-(float) leftView.getWidth(), 0.0f, 0.0f, 0.0f);
+        leftAnim.setDuration(1000);
+        leftAnim.setFillAfter(true);
+        // Integer.MAX_VALUE repeats keep the one-second slide looping. setFillAfter leaves the
+        // view at offset 0 when the animation ends.
+        leftAnim.setRepeatCount(Integer.MAX_VALUE);
+
+        WcRightView rightView = (WcRightView) findCachedView(ViewIds.ids.rightView);
+        Intrinsics.a(rightView, "rightView");
+        TranslateAnimation rightAnim = new TranslateAnimation(rightView.getWidth(), 0.0f, 0.0f, 0.0f);
+        rightAnim.setDuration(1000);
+        rightAnim.setFillAfter(true);
+        rightAnim.setRepeatCount(Integer.MAX_VALUE);
+
+        ((WcLeftView) findCachedView(ViewIds.ids.leftView)).startAnimation(leftAnim);
+        ((WcRightView) findCachedView(ViewIds.ids.rightView)).startAnimation(rightAnim);
+    }
+
+    @Override
+    public void f(Bundle bundle) {
+        super.f(bundle);
+
+    }
+
+    @Override
+    public void h(Bundle bundle) {
+        super.h(bundle);
+        ((RelativeLayout) findCachedView(ViewIds.ids.per2)).setOnClickListener(
+                new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        // Does nothing when the service is already enabled.
+                        if (AppHelper.instance.isAccessibilityServiceEnabled(f())) {
+                            return;
+                        }
+                        Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
+                        a(intent);
+
+
+                            // The guide message is posted right after the settings screen is
+                            // launched.
+                            getMainViewModel().h().b(a(R.string.guide_activate));
+                    }
+                }
+        );
+        ((RelativeLayout) findCachedView(ViewIds.ids.per3)).setOnClickListener(
+                new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        // Does nothing when the overlay permission is already granted.
+                        if (AppHelper.instance.canDrawOverlays(f())) {
+                            return;
+                        }
+                        // The package: URI points the overlay setting at this app rather than at
+                        // the full app list.
+                        a(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + f().getPackageName())));
+                    }
+                }
+        );
+        ((TextView) findCachedView(ViewIds.ids.letStart)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                // Start is refused with the guide message until setup is complete. Otherwise it
+                // moves to the home root tag.
+                if (AppHelper.instance.isSetupIncomplete(f())) {
+
+                        getMainViewModel().h().b( a(R.string.guide_activate));
+                } else {
+
+                        getMainViewModel().d().b(new NavigationEvent("HOME_TAG_ROOT", null));
+                }
+            }
+        });
+        // Animations need the measured widths, so start them after layout
+        ((WcLeftView) findCachedView(ViewIds.ids.leftView)).post(new Runnable() {
+            public final void run() {
+                WelcomeFragment.this.startSlideAnimations();
+            }
+        });
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        getMainViewModel().g().b(false);
+        if (AppHelper.instance.isAccessibilityServiceEnabled(f())) {
+            ((ImageView) findCachedView(ViewIds.ids.check2)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_ActionButton_Overflow, null));
+        } else {
+            ((ImageView) findCachedView(ViewIds.ids.check2)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_Light_PopupMenu, null));
+        }
+        if (AppHelper.instance.canDrawOverlays(f())) {
+            ((ImageView) findCachedView(ViewIds.ids.check3)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_ActionButton_Overflow, null));
+        } else {
+            ((ImageView) findCachedView(ViewIds.ids.check3)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_Light_PopupMenu, null));
+        }
+    }
+
+    // Views looked up by id, kept until the view is destroyed
+    private HashMap viewCache;
+
+    @Override
+    public View findCachedView(int num) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View ree = (View) this.viewCache.get(Integer.valueOf(num));
+        if (ree == null) {
+            View q = q();
+            if (q == null) {
+                return null;
+            }
+            ree = q.findViewById(num);
+            this.viewCache.put(Integer.valueOf(num), ree);
+        }
+        return ree;
+    }
+
+    @Override
+    public void clearViews() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        clearViews();
+    }
+
+
+}
