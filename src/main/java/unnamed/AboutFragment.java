@@ -51,12 +51,12 @@ public final class AboutFragment extends BaseFragment {
         // The version text is fixed here rather than read from the package. The review row only
         // triggers the close event.
         super.onActivityCreated(savedInstanceState);
-        ((TextView) findCachedView(ViewIds.id.version)).setText(getString(R.string.version) + ": 1.1.7");
-        ((RelativeLayout) findCachedView(ViewIds.id.review)).setOnClickListener(v -> getMainViewModel().getCloseEvent().trigger());
-        ((RelativeLayout) findCachedView(ViewIds.id.devPage)).setOnClickListener(v -> AppHelper.INSTANCE.openDeveloperPage(Objects.requireNonNull(getContext())));
-        ((RelativeLayout) findCachedView(ViewIds.id.privacyPolicy)).setOnClickListener(v -> AppHelper.INSTANCE.openPrivacyPolicy(Objects.requireNonNull(getContext())));
-        ((RelativeLayout) findCachedView(ViewIds.id.share)).setOnClickListener(v -> AppHelper.INSTANCE.shareApp(Objects.requireNonNull(getContext())));
-        ((RelativeLayout) findCachedView(ViewIds.id.feedback)).setOnClickListener(v -> AppHelper.INSTANCE.sendFeedbackEmail(Objects.requireNonNull(getContext())));
+        ((TextView) findCachedView(R.id.version)).setText(getString(R.string.version) + ": 1.1.7");
+        ((RelativeLayout) findCachedView(R.id.review)).setOnClickListener(v -> getMainViewModel().getCloseEvent().trigger());
+        ((RelativeLayout) findCachedView(R.id.devPage)).setOnClickListener(v -> AppHelper.INSTANCE.openDeveloperPage(Objects.requireNonNull(getContext())));
+        ((RelativeLayout) findCachedView(R.id.privacyPolicy)).setOnClickListener(v -> AppHelper.INSTANCE.openPrivacyPolicy(Objects.requireNonNull(getContext())));
+        ((RelativeLayout) findCachedView(R.id.share)).setOnClickListener(v -> AppHelper.INSTANCE.shareApp(Objects.requireNonNull(getContext())));
+        ((RelativeLayout) findCachedView(R.id.feedback)).setOnClickListener(v -> AppHelper.INSTANCE.sendFeedbackEmail(Objects.requireNonNull(getContext())));
     }
 
     @Override

@@ -13,6 +13,8 @@ import gesture.navigation.swipeaction.miui10navigation.R;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists actions. Choosing one saves its list position as an int preference under the key in from.
  */
@@ -32,12 +34,12 @@ public final class ActionAdapter extends RecyclerView.Adapter {
 
 		public ActionViewHolder(View view) {
 			super(view);
-			tl.b(view, "view");
+			Intrinsics.checkParameterIsNotNull(view, "view");
 			View viewById = view.findViewById(R.id.name);
-			tl.a(viewById, "view.findViewById(R.id.name)");
+			Intrinsics.checkExpressionValueIsNotNull(viewById, "view.findViewById(R.id.name)");
 			this.nameView = (TextView) viewById;
 			View viewById2 = view.findViewById(R.id.selected);
-			tl.a(viewById2, "view.findViewById(R.id.selected)");
+			Intrinsics.checkExpressionValueIsNotNull(viewById2, "view.findViewById(R.id.selected)");
 			this.selectedView = (RadioButton) viewById2;
 		}
 
@@ -51,9 +53,9 @@ public final class ActionAdapter extends RecyclerView.Adapter {
 	}
 
 	public ActionAdapter(ActionFragment fragment, ArrayList<ActionItem> actions, String from) {
-		tl.b(fragment, "fragment");
-		tl.b(actions, "actions");
-		tl.b(from, "from");
+		Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+		Intrinsics.checkParameterIsNotNull(actions, "actions");
+		Intrinsics.checkParameterIsNotNull(from, "from");
 		this.fragment = fragment;
 		this.actions = actions;
 		this.from = from;
@@ -75,7 +77,7 @@ public final class ActionAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindAction(ActionViewHolder holder, int position) {
-		tl.b(holder, "holder");
+		Intrinsics.checkParameterIsNotNull(holder, "holder");
 		// The listener is set again on every bind, so a recycled holder always acts on its current
 		// position.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,18 +85,18 @@ public final class ActionAdapter extends RecyclerView.Adapter {
 			public final void onClick(View it) {
 				// Some actions are only available on newer Android versions.
 				if (!AppHelper.instance.isAtLeastMarshmallow() && position == 14) {
-					fragment.getMainViewModel().getSubtitleText().setValue(fragment.a(R.string.support_android_mup_only));
+					fragment.getMainViewModel().getSubtitleText().setValue(fragment.getString(R.string.support_android_mup_only));
 				} else if (!AppHelper.instance.isAtLeastNougat() && position == 15) {
-					fragment.getMainViewModel().getSubtitleText().setValue(fragment.a(R.string.support_android_nup_only));
+					fragment.getMainViewModel().getSubtitleText().setValue(fragment.getString(R.string.support_android_nup_only));
 				} else if (!AppHelper.instance.isAtLeastPie() && (position == 13 || position == 12)) {
-					fragment.getMainViewModel().getSubtitleText().setValue(fragment.a(R.string.support_android_pup_only));
+					fragment.getMainViewModel().getSubtitleText().setValue(fragment.getString(R.string.support_android_pup_only));
 				} else {
 					AppHelper appHelper = AppHelper.instance;
-					Context context = fragment.f();
+					Context context = fragment.getContext();
 					if (context == null) {
-						tl.a();
+						Intrinsics.throwNpe();
 					}
-					tl.a(context, "fragment.context!!");
+					Intrinsics.checkExpressionValueIsNotNull(context, "fragment.context!!");
 					// The saved value is the position, not an id, so stored choices depend on the
 					// list order staying the same.
 					appHelper.setIntPref(context, from, position);
@@ -110,11 +112,11 @@ public final class ActionAdapter extends RecyclerView.Adapter {
 	}
 
 	public ActionViewHolder createRow(ViewGroup parent, int viewType) {
-		tl.b(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// Passing false leaves attaching the row to RecyclerView while the parent's layout params
 		// still apply.
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_action, parent, false);
-		tl.a(itemView, "itemView");
+		Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
 		return new ActionViewHolder(itemView);
 	}
 	

@@ -73,7 +73,7 @@ public final class ActionFragment extends BaseFragment {
             actions.add(new ActionItem(arrayAction[i], i == selectedIndex));
         }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new NoAnimationItemAnimator());
         recyclerView.setAdapter(new ActionAdapter(this, actions, fragmentData));

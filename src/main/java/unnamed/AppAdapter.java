@@ -13,6 +13,8 @@ import gesture.navigation.swipeaction.miui10navigation.R;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists apps with their icons and a check mark on the selected one. A click passes the position to
  * the fragment.
@@ -33,15 +35,15 @@ public final class AppAdapter extends RecyclerView.Adapter {
 
 		public AppViewHolder(View view) {
 			super(view);
-			tl.b(view, "view");
-			View viewById = view.findViewById(respect.jardea.v7.appcompat.R.color.material_grey_100);
-			tl.a(viewById, "view.findViewById(R.id.app_icon)");
+			Intrinsics.checkParameterIsNotNull(view, "view");
+			View viewById = view.findViewById(R.id.app_icon);
+			Intrinsics.checkExpressionValueIsNotNull(viewById, "view.findViewById(R.id.app_icon)");
 			this.iconView = (ImageView) viewById;
-			View viewById2 = view.findViewById(respect.jardea.v7.appcompat.R.color.material_grey_300);
-			tl.a(viewById2, "view.findViewById(R.id.app_name)");
+			View viewById2 = view.findViewById(R.id.app_name);
+			Intrinsics.checkExpressionValueIsNotNull(viewById2, "view.findViewById(R.id.app_name)");
 			this.nameView = (TextView) viewById2;
-			View viewById3 = view.findViewById(respect.jardea.v7.appcompat.R.color.abc_btn_colored_borderless_text_material);
-			tl.a(viewById3, "view.findViewById(R.id.checked)");
+			View viewById3 = view.findViewById(R.id.checked);
+			Intrinsics.checkExpressionValueIsNotNull(viewById3, "view.findViewById(R.id.checked)");
 			this.checkView = (ImageView) viewById3;
 		}
 
@@ -59,8 +61,8 @@ public final class AppAdapter extends RecyclerView.Adapter {
 	}
 
 	public AppAdapter(AppFragment fragment, ArrayList<AppItem> apps) {
-		tl.b(fragment, "fragment");
-		tl.b(apps, "list");
+		Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+		Intrinsics.checkParameterIsNotNull(apps, "list");
 		this.fragment = fragment;
 		this.apps = apps;
 	}
@@ -81,7 +83,7 @@ public final class AppAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindApp(AppViewHolder holder, int position) {
-		tl.b(holder, "holder");
+		Intrinsics.checkParameterIsNotNull(holder, "holder");
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View it) {
@@ -91,14 +93,14 @@ public final class AppAdapter extends RecyclerView.Adapter {
 			}
 		});
 		AppItem app = this.apps.get(position);
-		holder.getNameView().setText(app.getName());
+		holder.getNameView().setText(app.getLabel());
 		ImageView iconView = holder.getIconView();
 		AppHelper appHelper = AppHelper.instance;
-		Context context = fragment.f();
+		Context context = fragment.getContext();
 		if (context == null) {
-			tl.a();
+			Intrinsics.throwNpe();
 		}
-		tl.a(context, "fragment.context!!");
+		Intrinsics.checkExpressionValueIsNotNull(context, "fragment.context!!");
 		// The icon is looked up by package name on every bind.
 		iconView.setImageDrawable(appHelper.getAppIcon(context, app.getPackageName()));
 		if (app.isSelected()) {
@@ -111,11 +113,11 @@ public final class AppAdapter extends RecyclerView.Adapter {
 	}
 
 	public AppViewHolder createRow(ViewGroup parent, int viewType) {
-		tl.b(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// Passing false leaves attaching the row to RecyclerView while the parent's layout params
 		// still apply.
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_app, parent, false);
-		tl.a(itemView, "itemView");
+		Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
 		return new AppViewHolder(itemView);
 	}
 	

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.R;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppAlertController;
 import androidx.appcompat.app.AppCompatDialog;
 
 /**
@@ -19,13 +19,13 @@ import androidx.appcompat.app.AppCompatDialog;
  * builder.
  */
 public class AppAlertDialog extends AppCompatDialog implements DialogInterface {
-    final AlertController alert;
+    final AppAlertController alert;
 
     protected AppAlertDialog(Context context, int themeResId) {
         // The theme is resolved before super so the dialog window is created with it.
         super(context, resolveThemeId(context, themeResId));
         // Created after super so that getWindow returns the dialog's window.
-        alert = new AlertController(getContext(), this, getWindow());
+        alert = new AppAlertController(getContext(), this, getWindow());
     }
 
     // A full resource id is used as is; anything else falls back to the theme's alert dialog style
@@ -67,7 +67,7 @@ public class AppAlertDialog extends AppCompatDialog implements DialogInterface {
     }
 
     public static class Builder {
-        private final AlertController.AlertParams params;
+        private final AppAlertController.Params params;
         private final int themeResId;
 
         public Builder(Context context) {
@@ -76,52 +76,52 @@ public class AppAlertDialog extends AppCompatDialog implements DialogInterface {
         }
 
         public Builder(Context context, int themeResId) {
-            params = new AlertController.AlertParams(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
+            params = new AppAlertController.Params(new ContextThemeWrapper(context, resolveThemeId(context, themeResId)));
             // Stores the raw id. create passes it to the dialog, which resolves it the same way,
             // so the dialog and the wrapper share one theme.
             this.themeResId = themeResId;
         }
 
         public Context getContext() {
-            return params.a;
+            return params.mContext;
         }
 
         public Builder setOnKeyListener(OnKeyListener onKeyListener) {
-            params.u = onKeyListener;
+            params.mOnKeyListener = onKeyListener;
             return this;
         }
 
         public Builder setIcon(Drawable icon) {
-            params.d = icon;
+            params.mIcon = icon;
             return this;
         }
 
         public Builder setCustomView(View customView) {
-            params.g = customView;
+            params.mCustomTitleView = customView;
             return this;
         }
 
         public Builder setAdapter(final ListAdapter adapter, final OnClickListener listener) {
-            params.w = adapter;
-            params.x = listener;
+            params.mAdapter = adapter;
+            params.mOnClickListener = listener;
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            params.f = title;
+            params.mTitle = title;
             return this;
         }
 
         public Builder setButton(CharSequence text, OnClickListener listener) {
-            params.i = text;
-            params.k = listener;
+            params.mPositiveButtonText = text;
+            params.mPositiveButtonListener = listener;
             return this;
         }
 
         public Builder setView(View view) {
-            params.z = view;
-            params.y = 0;
-            params.E = false;
+            params.mView = view;
+            params.mViewLayoutResId = 0;
+            params.mViewSpacingSpecified = false;
             return this;
         }
 
@@ -129,18 +129,18 @@ public class AppAlertDialog extends AppCompatDialog implements DialogInterface {
          * Applies the collected settings to the new dialog's controller.
          */
         public AppAlertDialog create() {
-            final AppAlertDialog dialog = new AppAlertDialog(params.a, themeResId);
+            final AppAlertDialog dialog = new AppAlertDialog(params.mContext, themeResId);
             params.apply(dialog.alert);
-            dialog.setCancelable(params.r);
+            dialog.setCancelable(params.mCancelable);
             // Outside touches cancel the dialog only when it is cancelable.
-            if (params.r) {
+            if (params.mCancelable) {
                 dialog.setCanceledOnTouchOutside(true);
             }
-            dialog.setOnCancelListener(params.s);
-            dialog.setOnDismissListener(params.t);
+            dialog.setOnCancelListener(params.mOnCancelListener);
+            dialog.setOnDismissListener(params.mOnDismissListener);
             // A key listener is set only when one was given.
-            if (params.u != null) {
-                dialog.setOnKeyListener(params.u);
+            if (params.mOnKeyListener != null) {
+                dialog.setOnKeyListener(params.mOnKeyListener);
             }
             return dialog;
         }

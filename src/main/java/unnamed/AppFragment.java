@@ -82,7 +82,7 @@ public final class AppFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView appList = (RecyclerView) findCachedView(ViewIds.id.recyclerView);
+        RecyclerView appList = (RecyclerView) findCachedView(R.id.recyclerView);
         appList.setLayoutManager(new LinearLayoutManager(getContext()));
         appList.setItemAnimator(new NoAnimationItemAnimator());
         appList.setAdapter(adapter);
@@ -103,7 +103,7 @@ public final class AppFragment extends BaseFragment {
     }
 
     private void loadApps() {
-        Objects.requireNonNull(((ProgressBar) findCachedView(ViewIds.id.progressBar))).setVisibility(View.VISIBLE);
+        Objects.requireNonNull(((ProgressBar) findCachedView(R.id.progressBar))).setVisibility(View.VISIBLE);
         // The query runs on the io scheduler and the result is handled on the main thread.
         disposables.add(Single.fromCallable(this::queryApps)
                 .subscribeOn(Schedulers.io())
@@ -111,11 +111,11 @@ public final class AppFragment extends BaseFragment {
                 .subscribe(items -> {
                     // The emitted list is not used, because the adapter already reads apps.
                     if (adapter != null) {
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                     }
                     // The view may be destroyed before the query ends, so the lookup can return
                     // null.
-                    ProgressBar view = (ProgressBar) findCachedView(ViewIds.id.progressBar);
+                    ProgressBar view = (ProgressBar) findCachedView(R.id.progressBar);
                     if (view != null) {
                         view.setVisibility(View.GONE);
                     }
@@ -170,7 +170,7 @@ public final class AppFragment extends BaseFragment {
         AppHelper.INSTANCE.setStringPref(Objects.requireNonNull(getContext()), fragmentData + "_APP", app.getPackageName());
         AppHelper.INSTANCE.setStringPref(Objects.requireNonNull(getContext()), fragmentData + "_NAME", app.getLabel());
         app.setSelected(true);
-        Objects.requireNonNull(adapter).refresh();
+        Objects.requireNonNull(adapter).notifyDataSetChanged();
         // Fired only after all three preferences are written.
         getMainViewModel().getClickEvent().trigger();
     }

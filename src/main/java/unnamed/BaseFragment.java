@@ -19,7 +19,7 @@ import gesture.navigation.swipeaction.miui10navigation.R;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Base for screens that inflate one layout, share the activity's MainViewModel and own a
+ * Base for screens that inflate one layout, share the activity's SettingsViewModel and own a
  * CompositeDisposable for the whole fragment lifetime.
  */
 public abstract class BaseFragment extends Fragment {
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
     @LayoutRes
     public abstract int getLayoutRes();
 
-    public MainViewModel mainViewModel;
+    public SettingsViewModel mainViewModel;
 
     public CompositeDisposable compositeDisposable;
 
@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
         return inflater.inflate(getLayoutRes(), container, false);
     }
 
-    public final MainViewModel getMainViewModel() {
+    public final SettingsViewModel getMainViewModel() {
         return mainViewModel;
     }
 
@@ -83,9 +83,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Scoped to the activity, so every fragment gets the same MainViewModel. requireNonNull
+        // Scoped to the activity, so every fragment gets the same SettingsViewModel. requireNonNull
         // throws if the fragment is detached.
-        mainViewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(MainViewModel.class);
+        mainViewModel = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(SettingsViewModel.class);
         final String tag = getTag();
         if (tag != null) {
             // Tags missing from getTagTitle post a null title.

@@ -11,6 +11,8 @@ import gesture.navigation.swipeaction.miui10navigation.cusview.SwitchButton;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Behavior settings: vibration length and pausing while the keyboard is shown.
  */
@@ -21,49 +23,49 @@ public final class BehaviorFragment extends BaseFragment {
     }
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
-        ((SeekBar) findCachedView(ViewIds.ids.vibration)).setOnSeekBarChangeListener(
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        ((SeekBar) findCachedView(R.id.vibration)).setOnSeekBarChangeListener(
                 new StepSeekBarListener(10) {
                     @Override
                     public void onStepChanged(SeekBar seekBar, int i) {
                         // Each change updates the label, is saved under VIBRATION, and is passed
                         // to vibrate so the new length can be felt.
                         super.onStepChanged(seekBar, i);
-                        TextView vibrationValue = (TextView) findCachedView(ViewIds.ids.vibrationValue);
-                        Intrinsics.a(vibrationValue, "vibrationValue");
+                        TextView vibrationValue = (TextView) findCachedView(R.id.vibrationValue);
+                        Intrinsics.checkExpressionValueIsNotNull(vibrationValue, "vibrationValue");
                         vibrationValue.setText((CharSequence) String.valueOf(i) + " ms");
-                        AppHelper.instance.setIntPref(f(), "VIBRATION", i);
-                        AppHelper.instance.vibrate(f(), i);
+                        AppHelper.instance.setIntPref(getContext(), "VIBRATION", i);
+                        AppHelper.instance.vibrate(getContext(), i);
                     }
                 }
         );
 
         // Defaults to 10 when nothing is saved. Both the progress and the label are set from the
         // stored value, so they agree on entry.
-        int vibration = AppHelper.instance.getIntPref(f(), "VIBRATION", 10);
-        SeekBar vibration2 = (SeekBar) findCachedView(ViewIds.ids.vibration);
-        Intrinsics.a(vibration2, "vibration");
+        int vibration = AppHelper.instance.getIntPref(getContext(), "VIBRATION", 10);
+        SeekBar vibration2 = (SeekBar) findCachedView(R.id.vibration);
+        Intrinsics.checkExpressionValueIsNotNull(vibration2, "vibration");
         vibration2.setProgress(vibration);
-        TextView vibrationValue = (TextView) findCachedView(ViewIds.ids.vibrationValue);
-        Intrinsics.a(vibrationValue, "vibrationValue");
+        TextView vibrationValue = (TextView) findCachedView(R.id.vibrationValue);
+        Intrinsics.checkExpressionValueIsNotNull(vibrationValue, "vibrationValue");
         vibrationValue.setText((CharSequence) String.valueOf(vibration) + " ms");
 
-        SwitchButton keyboard = (SwitchButton) findCachedView(ViewIds.ids.keyboard);
-        Intrinsics.a(keyboard, "keyboard");
-        keyboard.setChecked(AppHelper.instance.getBoolPref(f(), "PAUSE_KEYBOARD", false));
-        ((RelativeLayout) findCachedView(ViewIds.ids.keyboardContainer))
+        SwitchButton keyboard = (SwitchButton) findCachedView(R.id.keyboard);
+        Intrinsics.checkExpressionValueIsNotNull(keyboard, "keyboard");
+        keyboard.setChecked(AppHelper.instance.getBoolPref(getContext(), "PAUSE_KEYBOARD", false));
+        ((RelativeLayout) findCachedView(R.id.keyboardContainer))
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The toggle starts from the stored value, not from the switch state. The switch
                 // and the preference then get the same value before the broadcast.
-                boolean pause = !AppHelper.instance.getBoolPref(f(), "PAUSE_KEYBOARD", false);
-                SwitchButton keyboard = (SwitchButton) findCachedView(ViewIds.ids.keyboard);
-                Intrinsics.a(keyboard, "keyboard");
+                boolean pause = !AppHelper.instance.getBoolPref(getContext(), "PAUSE_KEYBOARD", false);
+                SwitchButton keyboard = (SwitchButton) findCachedView(R.id.keyboard);
+                Intrinsics.checkExpressionValueIsNotNull(keyboard, "keyboard");
                 keyboard.setChecked(pause);
-                AppHelper.instance.setBoolPref(f(), "PAUSE_KEYBOARD", pause);
-                AppHelper.instance.sendBroadcastAction(f(), "gesture.navigation.swipeaction.miui10navigation.keyboard");
+                AppHelper.instance.setBoolPref(getContext(), "PAUSE_KEYBOARD", pause);
+                AppHelper.instance.sendBroadcastAction(getContext(), "gesture.navigation.swipeaction.miui10navigation.keyboard");
             }
         }
         );
@@ -79,7 +81,7 @@ public final class BehaviorFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View q = q();
+            View q = getView();
             if (q == null) {
                 return null;
             }
@@ -97,8 +99,8 @@ public final class BehaviorFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 

@@ -23,14 +23,14 @@ class BottomGestureFragment : BaseFragment() {
         // The saved progress is set before any listener is attached, so restoring it here sends no
         // broadcast.
         val currentSensitivity = AppHelper.getBottomSensitivity(context!!)
-        val buttomSeekBar = requireView().findViewById<SeekBar>(ViewIds.Ids.sensitivity)
+        val buttomSeekBar = requireView().findViewById<SeekBar>(R.id.sensitivity)
         buttomSeekBar.progress = currentSensitivity
         applyTriggerHeight(currentSensitivity)
-        requireView().findViewById<SeekBar>(ViewIds.Ids.sensitivity)
+        requireView().findViewById<SeekBar>(R.id.sensitivity)
             .setOnSeekBarChangeListener(object : StepSeekBarListener(10) {
-                override fun onStepChanged(seekBar: SeekBar, progress: Int) {
+                override fun onStepChanged(seekBar: SeekBar?, progress: Int) {
                     applyTriggerHeight(progress)
-                    requireView().findViewById<View>(ViewIds.Ids.triggerBar).visibility =
+                    requireView().findViewById<View>(R.id.triggerBar).visibility =
                         View.VISIBLE
                     AppHelper.sendBroadcastAction(
                         context!!,
@@ -39,13 +39,13 @@ class BottomGestureFragment : BaseFragment() {
                 }
             })
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.swipeLeftContainer)
+        requireView().findViewById<RelativeLayout>(R.id.swipeLeftContainer)
             .setOnClickListener {
                 // FRAGMENT_DATA carries the same pref key that this slot's label is read from
                 // below.
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "BOTTOM_LEFT_SWIPE")
-                mainViewModel.navigator.post(
+                mainViewModel.dataEvent.setValue(
                     NavigationEvent(
                         "GESTURES_TAG",
                         args
@@ -59,20 +59,20 @@ class BottomGestureFragment : BaseFragment() {
 
         // Action code 100 opens an app; show its stored name
         if (swipeLeft == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeLeftValue).text = "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_LEFT_SWIPE_NAME", "")}"
+            requireView().findViewById<TextView>(R.id.swipeLeftValue).text = "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_LEFT_SWIPE_NAME", "")}"
         } else {
             // Any code other than 100 is used as an index into listActionsDisplay, so it must lie
             // within that array's bounds.
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeLeftValue).text =
+            requireView().findViewById<TextView>(R.id.swipeLeftValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[swipeLeft]
         }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.holdLeftContainer)
+        requireView().findViewById<RelativeLayout>(R.id.holdLeftContainer)
             .setOnClickListener {
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "BOTTOM_LEFT_HOLD")
                 AppHelper.logDebug("put = BOTTOM_LEFT_HOLD")
-                mainViewModel.navigator.post(
+                mainViewModel.dataEvent.setValue(
                     NavigationEvent(
                         "GESTURES_TAG",
                         args
@@ -87,17 +87,17 @@ class BottomGestureFragment : BaseFragment() {
         )
 
         if (holdLeft == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.holdLeftValue).text = "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_LEFT_HOLD_NAME", "")}"
+            requireView().findViewById<TextView>(R.id.holdLeftValue).text = "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_LEFT_HOLD_NAME", "")}"
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.holdLeftValue).text =
+            requireView().findViewById<TextView>(R.id.holdLeftValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[holdLeft]
         }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.swipeRightContainer)
+        requireView().findViewById<RelativeLayout>(R.id.swipeRightContainer)
             .setOnClickListener {
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "BOTTOM_RIGHT_SWIPE")
-                mainViewModel.navigator.post(
+                mainViewModel.dataEvent.setValue(
                     NavigationEvent(
                         "GESTURES_TAG",
                         args
@@ -108,18 +108,18 @@ class BottomGestureFragment : BaseFragment() {
             AppHelper.getIntPref(context!!,"BOTTOM_RIGHT_SWIPE", AppHelper.getActionCode("BOTTOM_RIGHT_SWIPE"))
 
         if (swipeRight == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeRightValue).text =
+            requireView().findViewById<TextView>(R.id.swipeRightValue).text =
                 "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_RIGHT_SWIPE_NAME", "")}"
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeRightValue).text =
+            requireView().findViewById<TextView>(R.id.swipeRightValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[swipeRight]
         }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.holdRightContainer)
+        requireView().findViewById<RelativeLayout>(R.id.holdRightContainer)
             .setOnClickListener {
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "BOTTOM_RIGHT_HOLD")
-                mainViewModel.navigator.post(
+                mainViewModel.dataEvent.setValue(
                     NavigationEvent(
                         "GESTURES_TAG",
                         args
@@ -134,18 +134,18 @@ class BottomGestureFragment : BaseFragment() {
         )
 
         if (holdRight == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.holdRightValue).text =
+            requireView().findViewById<TextView>(R.id.holdRightValue).text =
                 "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_RIGHT_HOLD_NAME", "")}"
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.holdRightValue).text =
+            requireView().findViewById<TextView>(R.id.holdRightValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[holdRight]
         }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.swipeCenterContainer)
+        requireView().findViewById<RelativeLayout>(R.id.swipeCenterContainer)
             .setOnClickListener {
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "BOTTOM_CENTER_SWIPE")
-                mainViewModel.navigator.post(NavigationEvent("GESTURES_TAG", args))
+                mainViewModel.dataEvent.setValue(NavigationEvent("GESTURES_TAG", args))
             }
 
         // Same pattern as the other slots. The pref key passed in FRAGMENT_DATA matches the key
@@ -157,18 +157,18 @@ class BottomGestureFragment : BaseFragment() {
         )
 
         if (swipeCenter == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeCenterValue).text =
+            requireView().findViewById<TextView>(R.id.swipeCenterValue).text =
                 "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_CENTER_SWIPE_NAME", "")}"
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeCenterValue).text =
+            requireView().findViewById<TextView>(R.id.swipeCenterValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[swipeCenter]
         }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.holdCenterContainer)
+        requireView().findViewById<RelativeLayout>(R.id.holdCenterContainer)
             .setOnClickListener {
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "BOTTOM_CENTER_HOLD")
-                mainViewModel.navigator.post(NavigationEvent("GESTURES_TAG", args))
+                mainViewModel.dataEvent.setValue(NavigationEvent("GESTURES_TAG", args))
             }
 
         val holdCenter = AppHelper.getIntPref(
@@ -178,20 +178,20 @@ class BottomGestureFragment : BaseFragment() {
         )
 
         if (holdCenter == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.holdCenterValue).text =
-                "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_LEFT_HOLD_NAME", "")}"
+            requireView().findViewById<TextView>(R.id.holdCenterValue).text =
+                "${getString(R.string.open)} ${AppHelper.getStringPref(context!!, "BOTTOM_CENTER_HOLD_NAME", "")}"
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.holdCenterValue).text =
+            requireView().findViewById<TextView>(R.id.holdCenterValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[holdCenter]
         }
 
-        requireView().findViewById<SeekBar>(ViewIds.Ids.bottom)
+        requireView().findViewById<SeekBar>(R.id.bottom)
             .setOnSeekBarChangeListener(object : StepSeekBarListener(20) {
-                override fun onStepChanged(seekBar: SeekBar, progress: Int) {
+                override fun onStepChanged(seekBar: SeekBar?, progress: Int) {
                     super.onStepChanged(seekBar, progress)
                     AppHelper.setIntPref(context!!, "THRESHOLD_BOTTOM", progress)
                     applyBottomThreshold(progress)
-                    requireView().findViewById<View>(ViewIds.Ids.bottomThreshold).visibility =
+                    requireView().findViewById<View>(R.id.bottomThreshold).visibility =
                         View.VISIBLE
                 }
             })
@@ -199,7 +199,7 @@ class BottomGestureFragment : BaseFragment() {
         // The saved threshold falls back to 20 on this edge, while the left edge falls back to 0.
         // This listener is already attached when the progress is set on the next lines.
         val thresholdLeft = AppHelper.getIntPref(context!!, "THRESHOLD_BOTTOM", 20)
-        val bottom = requireView().findViewById<SeekBar>(ViewIds.Ids.bottom)
+        val bottom = requireView().findViewById<SeekBar>(R.id.bottom)
         bottom.progress = thresholdLeft
         applyBottomThreshold(thresholdLeft)
     }
@@ -214,10 +214,10 @@ class BottomGestureFragment : BaseFragment() {
      * progress 0 gives 600 px.
      */
     private fun applyBottomThreshold(progress: Int) {
-        val params = requireView().findViewById<View>(ViewIds.Ids.bottomThreshold).layoutParams as ViewGroup.MarginLayoutParams
+        val params = requireView().findViewById<View>(R.id.bottomThreshold).layoutParams as ViewGroup.MarginLayoutParams
         params.bottomMargin =
             (AppHelper.getScreenHeight(context!!) * (0.3 + progress / 180.0f)).toInt()
-        requireView().findViewById<View>(ViewIds.Ids.bottomThreshold).requestLayout()
+        requireView().findViewById<View>(R.id.bottomThreshold).requestLayout()
     }
 
     /**
@@ -226,10 +226,10 @@ class BottomGestureFragment : BaseFragment() {
      * progress, so the call during setup re-saves the value just loaded.
      */
     private fun applyTriggerHeight(progress: Int) {
-        val lp = requireView().findViewById<View>(ViewIds.Ids.triggerBar).layoutParams
-        lp.height = progress / 10 * context!!.resources.getDimensionPixelSize(respect.jardea.v7.appcompat.R.dimen.disabled_alpha_material_dark) +
-                context!!.resources.getDimensionPixelSize(respect.jardea.v7.appcompat.R.dimen.disabled_alpha_material_light)
-        requireView().findViewById<View>(ViewIds.Ids.triggerBar).requestLayout()
+        val lp = requireView().findViewById<View>(R.id.triggerBar).layoutParams
+        lp.height = progress / 10 * context!!.resources.getDimensionPixelSize(R.dimen.bar_size_offset) +
+                context!!.resources.getDimensionPixelSize(R.dimen.bar_size_standard)
+        requireView().findViewById<View>(R.id.triggerBar).requestLayout()
         AppHelper.setBottomSensitivity(context!!, progress)
     }
 }

@@ -11,6 +11,8 @@ import gesture.navigation.swipeaction.miui10navigation.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Display settings: bottom width, peak height and the icon and background colors.
  */
@@ -25,30 +27,30 @@ public final class DisplayFragment extends BaseFragment {
      * confirmed with OK is stored, because live selections go to a no-op listener.
      */
     private void showIconColorDialog() {
-        ColorDialogBuilder builder = ColorDialogBuilder.a(f());
-        builder.a(AppHelper.instance.getIntPref(f(), "ICON_COLOR", ColorHelper.c(f(), R.color.white)))
+        ColorDialogBuilder builder = ColorDialogBuilder.a(getContext());
+        builder.a(AppHelper.instance.getIntPref(getContext(), "ICON_COLOR", ColorHelper.getColor(getContext(), R.color.white)))
                 .a(ColorPickerConfig.PickerStyle.FLOWER).b(12)
-                .a((ColorSelectListener)  IconColorNoOpListener.INSTANCE ).a((CharSequence) a(R.string.ok), (OnColorSetListener) new OnColorSetListener() {
+                .a((ColorSelectListener)  IconColorNoOpListener.INSTANCE ).a((CharSequence) getString(R.string.ok), (OnColorSetListener) new OnColorSetListener() {
             @Override
             public final void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
                 // Storing the color and repainting the swatch together keeps the swatch equal to
                 // the saved value.
-                AppHelper.instance.setIntPref(f(), "ICON_COLOR", i);
-                findCachedView(ViewIds.ids.iconColorValue).setBackgroundColor(i);
+                AppHelper.instance.setIntPref(getContext(), "ICON_COLOR", i);
+                findCachedView(R.id.iconColorValue).setBackgroundColor(i);
             }
         }).a().show();
     }
 
     private void showBgColorDialog() {
         // Same picker as the icon color, but it reads and writes BG_COLOR with its own default.
-        ColorDialogBuilder builder = ColorDialogBuilder.a(f());
-        builder.a(AppHelper.instance.getIntPref(f(), "BG_COLOR", ColorHelper.c(f(), respect.jardea.v7.appcompat.R.string.abc_font_family_menu_material)))
+        ColorDialogBuilder builder = ColorDialogBuilder.a(getContext());
+        builder.a(AppHelper.instance.getIntPref(getContext(), "BG_COLOR", ColorHelper.getColor(getContext(), R.color.black)))
                 .a(ColorPickerConfig.PickerStyle.FLOWER).b(12)
-                .a((ColorSelectListener) BgColorNoOpListener.INSTANCE ).a((CharSequence) a(R.string.ok), (OnColorSetListener) new OnColorSetListener() {
+                .a((ColorSelectListener) BgColorNoOpListener.INSTANCE ).a((CharSequence) getString(R.string.ok), (OnColorSetListener) new OnColorSetListener() {
             @Override
             public final void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                AppHelper.instance.setIntPref(f(), "BG_COLOR", i);
-                findCachedView(ViewIds.ids.bgColorValue).setBackgroundColor(i);
+                AppHelper.instance.setIntPref(getContext(), "BG_COLOR", i);
+                findCachedView(R.id.bgColorValue).setBackgroundColor(i);
             }
         }).a().show();
     }
@@ -59,38 +61,38 @@ public final class DisplayFragment extends BaseFragment {
      */
     private String getSizeLabel(int size) {
         if (size == 20) {
-            String string = a(R.string.normal);
-            Intrinsics.a(string, "getString(R.string.normal)");
+            String string = getString(R.string.normal);
+            Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.normal)");
             return string;
         } else if (size != 40) {
-            String string2 = a(R.string.small);
-            Intrinsics.a(string2, "getString(R.string.small)");
+            String string2 = getString(R.string.small);
+            Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.small)");
             return string2;
         } else {
-            String string3 = a(R.string.large);
-            Intrinsics.a(string3, "getString(R.string.large)");
+            String string3 = getString(R.string.large);
+            Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.large)");
             return string3;
         }
     }
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
-        ((SeekBar) findCachedView(ViewIds.ids.bottom)).setOnSeekBarChangeListener(
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        ((SeekBar) findCachedView(R.id.bottom)).setOnSeekBarChangeListener(
                 new StepSeekBarListener(20) {
                     @Override
                     public void onStepChanged(SeekBar seekBar, int i) {
                         super.onStepChanged(seekBar, i);
                         // Each step is saved under BOTTOM_WIDTH before the label is refreshed.
-                        AppHelper.instance.setIntPref(f(), "BOTTOM_WIDTH", i);
-                        TextView bottomLabel = (TextView) findCachedView(ViewIds.ids.bottomLabel);
-                        Intrinsics.a(bottomLabel, "bottomLabel");
+                        AppHelper.instance.setIntPref(getContext(), "BOTTOM_WIDTH", i);
+                        TextView bottomLabel = (TextView) findCachedView(R.id.bottomLabel);
+                        Intrinsics.checkExpressionValueIsNotNull(bottomLabel, "bottomLabel");
                         bottomLabel.setText((CharSequence) getSizeLabel(i));
                     }
                 }
         );
 
-        ((SeekBar) findCachedView(ViewIds.ids.peak)).setOnSeekBarChangeListener(
+        ((SeekBar) findCachedView(R.id.peak)).setOnSeekBarChangeListener(
                 new StepSeekBarListener(20) {
 
 
@@ -98,9 +100,9 @@ public final class DisplayFragment extends BaseFragment {
                     public void onStepChanged(SeekBar seekBar, int i) {
                         super.onStepChanged(seekBar, i);
                         // Each step is saved under PEAK_HEIGHT before the label is refreshed.
-                        AppHelper.instance.setIntPref(f(), "PEAK_HEIGHT", i);
-                        TextView peakLabel = (TextView) findCachedView(ViewIds.ids.peakLabel);
-                        Intrinsics.a(peakLabel, "peakLabel");
+                        AppHelper.instance.setIntPref(getContext(), "PEAK_HEIGHT", i);
+                        TextView peakLabel = (TextView) findCachedView(R.id.peakLabel);
+                        Intrinsics.checkExpressionValueIsNotNull(peakLabel, "peakLabel");
                         peakLabel.setText((CharSequence) getSizeLabel(i));
                     }
                 }
@@ -108,34 +110,34 @@ public final class DisplayFragment extends BaseFragment {
 
 
         // Both sizes default to 20, which labels as normal.
-        int peak = AppHelper.instance.getIntPref(f(), "PEAK_HEIGHT", 20);
-        TextView peakLabel = (TextView) findCachedView(ViewIds.ids.peakLabel);
-        Intrinsics.a(peakLabel, "peakLabel");
+        int peak = AppHelper.instance.getIntPref(getContext(), "PEAK_HEIGHT", 20);
+        TextView peakLabel = (TextView) findCachedView(R.id.peakLabel);
+        Intrinsics.checkExpressionValueIsNotNull(peakLabel, "peakLabel");
         peakLabel.setText((CharSequence) getSizeLabel(peak));
 
-        SeekBar peakSeek = (SeekBar) findCachedView(ViewIds.ids.peak);
-        Intrinsics.a(peakSeek, "peak");
+        SeekBar peakSeek = (SeekBar) findCachedView(R.id.peak);
+        Intrinsics.checkExpressionValueIsNotNull(peakSeek, "peak");
         peakSeek.setProgress(peak);
 
-        int bottom = AppHelper.instance.getIntPref(f(), "BOTTOM_WIDTH", 20);
-        SeekBar bottomSeek = (SeekBar) findCachedView(ViewIds.ids.bottom);
-        Intrinsics.a(bottomSeek, "bottom");
+        int bottom = AppHelper.instance.getIntPref(getContext(), "BOTTOM_WIDTH", 20);
+        SeekBar bottomSeek = (SeekBar) findCachedView(R.id.bottom);
+        Intrinsics.checkExpressionValueIsNotNull(bottomSeek, "bottom");
         bottomSeek.setProgress(bottom);
 
 
-        TextView bottomLabel = (TextView) findCachedView(ViewIds.ids.bottomLabel);
-        Intrinsics.a(bottomLabel, "bottomLabel");
+        TextView bottomLabel = (TextView) findCachedView(R.id.bottomLabel);
+        Intrinsics.checkExpressionValueIsNotNull(bottomLabel, "bottomLabel");
         bottomLabel.setText((CharSequence) getSizeLabel(bottom));
 
 
 
-        ((RelativeLayout) findCachedView(ViewIds.ids.bgColorContainer)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findCachedView(R.id.bgColorContainer)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showBgColorDialog();
             }
         });
-        ((RelativeLayout) findCachedView(ViewIds.ids.iconColorContainer)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) findCachedView(R.id.iconColorContainer)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 showIconColorDialog();
@@ -144,8 +146,8 @@ public final class DisplayFragment extends BaseFragment {
 
         // The swatches use the same defaults as the dialogs, so an unset color shows the color the
         // picker opens with.
-        findCachedView(ViewIds.ids.iconColorValue).setBackgroundColor(AppHelper.instance.getIntPref(f(), "ICON_COLOR", ColorHelper.c(f(), R.color.white)));
-        findCachedView(ViewIds.ids.bgColorValue).setBackgroundColor(AppHelper.instance.getIntPref(f(), "BG_COLOR", ColorHelper.c(f(), respect.jardea.v7.appcompat.R.string.abc_font_family_menu_material)));
+        findCachedView(R.id.iconColorValue).setBackgroundColor(AppHelper.instance.getIntPref(getContext(), "ICON_COLOR", ColorHelper.getColor(getContext(), R.color.white)));
+        findCachedView(R.id.bgColorValue).setBackgroundColor(AppHelper.instance.getIntPref(getContext(), "BG_COLOR", ColorHelper.getColor(getContext(), R.color.black)));
     }
 
     // Views looked up by id, kept until the view is destroyed
@@ -158,7 +160,7 @@ public final class DisplayFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View q = q();
+            View q = getView();
             if (q == null) {
                 return null;
             }
@@ -176,8 +178,8 @@ public final class DisplayFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 

@@ -55,20 +55,20 @@ public final class GesturesFragment extends BaseFragment {
         getMainViewModel().getTitleText().setValue(getString(R.string.gesture_action));
         // Tabs must be added before the pager adapter is built, because its page count is read
         // from the tab count.
-        Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).addTab(Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).newTab().setText(getString(R.string.actions)));
-        Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).addTab(Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).newTab().setText(getString(R.string.apps)));
-        Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).setTabGravity(TabLayout.GRAVITY_FILL);
+        Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).addTab(Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).newTab().setText(getString(R.string.actions)));
+        Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).addTab(Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).newTab().setText(getString(R.string.apps)));
+        Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).setTabGravity(TabLayout.GRAVITY_FILL);
         // Pages live in the child fragment manager. That is why ActionFragment and AppFragment
         // read arguments from getParentFragment().
-        Objects.requireNonNull((ViewPager) findCachedView(ViewIds.id.pager)).setAdapter(new MainPagerAdapter(getChildFragmentManager(), Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).getTabCount()));
+        Objects.requireNonNull((ViewPager) findCachedView(R.id.pager)).setAdapter(new MainPagerAdapter(getChildFragmentManager(), Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).getTabCount()));
         // Pager swipes move the tab indicator. The listener below moves the pager on tab taps,
         // keeping both in sync.
-        Objects.requireNonNull((ViewPager) findCachedView(ViewIds.id.pager)).addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener((TabLayout) findCachedView(ViewIds.id.tabs)));
-        Objects.requireNonNull((ViewPager) findCachedView(ViewIds.id.pager)).setCurrentItem(0);
-        Objects.requireNonNull((TabLayout) findCachedView(ViewIds.id.tabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        Objects.requireNonNull((ViewPager) findCachedView(R.id.pager)).addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener((TabLayout) findCachedView(R.id.tabs)));
+        Objects.requireNonNull((ViewPager) findCachedView(R.id.pager)).setCurrentItem(0);
+        Objects.requireNonNull((TabLayout) findCachedView(R.id.tabs)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
-                Objects.requireNonNull((ViewPager) findCachedView(ViewIds.id.pager)).setCurrentItem(tab.getPosition());
+                Objects.requireNonNull((ViewPager) findCachedView(R.id.pager)).setCurrentItem(tab.getPosition());
             }
 
             @Override

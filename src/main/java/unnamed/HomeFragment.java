@@ -9,6 +9,8 @@ import gesture.navigation.swipeaction.miui10navigation.cusview.SwitchButton;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Home screen. Each container posts a navigation event named by its tag, and three switches toggle
  * the left, right and bottom edges kept in preferences.
@@ -20,114 +22,114 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
-        ((RelativeLayout) findCachedView(ViewIds.ids.leftContainer)).setOnClickListener(
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        ((RelativeLayout) findCachedView(R.id.leftContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
                         // The containers differ only in their tag string. Keep these tags in step
                         // with wherever they are read.
-                        getMainViewModel().d().b(new NavigationEvent("LEFT_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("LEFT_TAG", null));
                     }
                 }
         );
 
-        ((RelativeLayout) findCachedView(ViewIds.ids.rightContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.rightContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().d().b(new NavigationEvent("RIGHT_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("RIGHT_TAG", null));
                     }
                 }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.bottomContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.bottomContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().d().b(new NavigationEvent("BOTTOM_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("BOTTOM_TAG", null));
                     }
                 }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.triggerContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.triggerContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().d().b(new NavigationEvent("DISPLAY_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("DISPLAY_TAG", null));
                     }
                 }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.behaviorContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.behaviorContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().d().b(new NavigationEvent("BEHAVIOR_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("BEHAVIOR_TAG", null));
                     }
                 }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.languageContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.languageContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().d().b(new NavigationEvent("LANGUAGE_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("LANGUAGE_TAG", null));
                     }
                 }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.aboutContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.aboutContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().d().b(new NavigationEvent("ABOUT_TAG", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("ABOUT_TAG", null));
                     }
                 }
         );
 
-        ((SwitchButton) findCachedView(ViewIds.ids.leftCheck)).setOnClickSwitchListener(new SwitchButton.c
+        ((SwitchButton) findCachedView(R.id.leftCheck)).setOnClickSwitchListener(new SwitchButton.c
                 () {
             @Override
             public void a() {
                 // This is a read-then-invert toggle. The default true matches the one used when
                 // setting the switches, so the first tap on a never-saved edge stores false.
-                boolean isLeftEnabled = AppHelper.instance.getBoolPref(f(), "LEFT_ENABLE", true);
-                AppHelper.instance.setBoolPref(f(), "LEFT_ENABLE", !isLeftEnabled);
+                boolean isLeftEnabled = AppHelper.instance.getBoolPref(getContext(), "LEFT_ENABLE", true);
+                AppHelper.instance.setBoolPref(getContext(), "LEFT_ENABLE", !isLeftEnabled);
 
                 // Sent only after the new value is stored. Each edge has its own action string.
-                AppHelper.instance.sendBroadcastAction(f(), "gesture.navigation.swipeaction.miui10navigation.left");
+                AppHelper.instance.sendBroadcastAction(getContext(), "gesture.navigation.swipeaction.miui10navigation.left");
 
             }
 
 
         }
         );
-        ((SwitchButton) findCachedView(ViewIds.ids.rightCheck)).setOnClickSwitchListener(new SwitchButton.c
+        ((SwitchButton) findCachedView(R.id.rightCheck)).setOnClickSwitchListener(new SwitchButton.c
                 () {
             @Override
             public void a() {
                 // Same toggle as the left edge, using the right edge's key and action.
-                boolean isRightEnabled = AppHelper.instance.getBoolPref(f(), "RIGHT_ENABLE", true);
-                AppHelper.instance.setBoolPref(f(), "RIGHT_ENABLE", !isRightEnabled);
+                boolean isRightEnabled = AppHelper.instance.getBoolPref(getContext(), "RIGHT_ENABLE", true);
+                AppHelper.instance.setBoolPref(getContext(), "RIGHT_ENABLE", !isRightEnabled);
 
-                AppHelper.instance.sendBroadcastAction(f(), "gesture.navigation.swipeaction.miui10navigation.right");
+                AppHelper.instance.sendBroadcastAction(getContext(), "gesture.navigation.swipeaction.miui10navigation.right");
             }
         }
         );
-        ((SwitchButton) findCachedView(ViewIds.ids.bottomCheck))
+        ((SwitchButton) findCachedView(R.id.bottomCheck))
                 .setOnClickSwitchListener(new SwitchButton.c() {
             @Override
             public void a() {
                 // Same toggle as the left edge, using the bottom edge's key and action.
-                boolean isBottomEnabled = AppHelper.instance.getBoolPref(f(), "BOTTOM_ENABLE", true);
-                AppHelper.instance.setBoolPref(f(), "BOTTOM_ENABLE", !isBottomEnabled);
+                boolean isBottomEnabled = AppHelper.instance.getBoolPref(getContext(), "BOTTOM_ENABLE", true);
+                AppHelper.instance.setBoolPref(getContext(), "BOTTOM_ENABLE", !isBottomEnabled);
 
-                AppHelper.instance.sendBroadcastAction(f(), "gesture.navigation.swipeaction.miui10navigation.bottom");
+                AppHelper.instance.sendBroadcastAction(getContext(), "gesture.navigation.swipeaction.miui10navigation.bottom");
             }
         }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.upgradeContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.upgradeContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().j().e();
+                        getMainViewModel().getMessageText().trigger();
                     }
                 }
         );
 
-        ((RelativeLayout) findCachedView(ViewIds.ids.reviewContainer)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.reviewContainer)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
-                        getMainViewModel().i().e();
+                        getMainViewModel().getCloseEvent().trigger();
                     }
                 }
         );
@@ -136,32 +138,32 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
-        getMainViewModel().g().b(true);
+        getMainViewModel().getVisibleState().setValue(true);
         // Without the overlay permission no edge can stay enabled
-        if (!AppHelper.instance.canDrawOverlays(f())) {
+        if (!AppHelper.instance.canDrawOverlays(getContext())) {
             // Forcing all three keys to false makes the switches below show off, even though their
             // default is true.
-            AppHelper.instance.setBoolPref(f(), "BOTTOM_ENABLE", false);
-            AppHelper.instance.setBoolPref(f(), "LEFT_ENABLE", false);
-            AppHelper.instance.setBoolPref(f(), "RIGHT_ENABLE", false);
+            AppHelper.instance.setBoolPref(getContext(), "BOTTOM_ENABLE", false);
+            AppHelper.instance.setBoolPref(getContext(), "LEFT_ENABLE", false);
+            AppHelper.instance.setBoolPref(getContext(), "RIGHT_ENABLE", false);
 
         }
 
-        SwitchButton leftCheck = (SwitchButton) findCachedView(ViewIds.ids.leftCheck);
-        Intrinsics.a(leftCheck, "leftCheck");
+        SwitchButton leftCheck = (SwitchButton) findCachedView(R.id.leftCheck);
+        Intrinsics.checkExpressionValueIsNotNull(leftCheck, "leftCheck");
         // Default true: an edge that was never toggled shows as enabled.
-        leftCheck.setChecked(AppHelper.instance.getBoolPref(f(), "LEFT_ENABLE", true));
+        leftCheck.setChecked(AppHelper.instance.getBoolPref(getContext(), "LEFT_ENABLE", true));
 
-        SwitchButton rightCheck = (SwitchButton) findCachedView(ViewIds.ids.rightCheck);
-        Intrinsics.a(rightCheck, "rightCheck");
-        rightCheck.setChecked(AppHelper.instance.getBoolPref(f(), "RIGHT_ENABLE", true));
+        SwitchButton rightCheck = (SwitchButton) findCachedView(R.id.rightCheck);
+        Intrinsics.checkExpressionValueIsNotNull(rightCheck, "rightCheck");
+        rightCheck.setChecked(AppHelper.instance.getBoolPref(getContext(), "RIGHT_ENABLE", true));
 
-        SwitchButton bottomCheck = (SwitchButton) findCachedView(ViewIds.ids.bottomCheck);
-        Intrinsics.a(bottomCheck, "bottomCheck");
-        bottomCheck.setChecked(AppHelper.instance.getBoolPref(f(), "BOTTOM_ENABLE", true));
+        SwitchButton bottomCheck = (SwitchButton) findCachedView(R.id.bottomCheck);
+        Intrinsics.checkExpressionValueIsNotNull(bottomCheck, "bottomCheck");
+        bottomCheck.setChecked(AppHelper.instance.getBoolPref(getContext(), "BOTTOM_ENABLE", true));
 
 
     }
@@ -176,7 +178,7 @@ public final class HomeFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View q = q();
+            View q = getView();
             if (q == null) {
                 return null;
             }
@@ -194,8 +196,8 @@ public final class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 

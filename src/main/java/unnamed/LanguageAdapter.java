@@ -13,6 +13,8 @@ import gesture.navigation.swipeaction.miui10navigation.R;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lists languages. A click saves the item's value as the language and fires the refresh event.
  */
@@ -30,12 +32,12 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 
 		public LanguageViewHolder(View view) {
 			super(view);
-			tl.b(view, "view");
+			Intrinsics.checkParameterIsNotNull(view, "view");
 			View viewById = view.findViewById(R.id.name);
-			tl.a(viewById, "view.findViewById(R.id.name)");
+			Intrinsics.checkExpressionValueIsNotNull(viewById, "view.findViewById(R.id.name)");
 			this.nameView = (TextView) viewById;
 			View viewById2 = view.findViewById(R.id.image);
-			tl.a(viewById2, "view.findViewById(R.id.image)");
+			Intrinsics.checkExpressionValueIsNotNull(viewById2, "view.findViewById(R.id.image)");
 			this.flagView = (ImageView) viewById2;
 		}
 
@@ -49,8 +51,8 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 	}
 
 	public LanguageAdapter(LanguageFragment fragment, ArrayList<LanguageItem> list) {
-		tl.b(fragment, "fragment");
-		tl.b(list, "list");
+		Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+		Intrinsics.checkParameterIsNotNull(list, "list");
 		this.fragment = fragment;
 		this.languages = list;
 	}
@@ -71,7 +73,7 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindLanguage(LanguageViewHolder holder, int position) {
-		tl.b(holder, "holder");
+		Intrinsics.checkParameterIsNotNull(holder, "holder");
 		// The item is read from the list when clicked, so the click uses whatever entry holds that
 		// index at that time.
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -84,14 +86,14 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 				// "null".
 				AppHelper.instance.logDebug(sb.toString());
 				AppHelper appHelper = AppHelper.instance;
-				Context context = fragment.f();
+				Context context = fragment.getContext();
 				if (context == null) {
-					tl.a();
+					Intrinsics.throwNpe();
 				}
-				tl.a(context, "fragment.context!!");
+				Intrinsics.checkExpressionValueIsNotNull(context, "fragment.context!!");
 				String value = languages.get(position).getValue();
 				if (value == null) {
-					tl.a();
+					Intrinsics.throwNpe();
 				}
 				appHelper.setLanguage(context, value);
 				// The refresh event fires only after the language is saved, so observers already
@@ -111,10 +113,10 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 	}
 
 	public LanguageViewHolder createRow(ViewGroup parent, int viewType) {
-		tl.b(parent, "parent");
+		Intrinsics.checkParameterIsNotNull(parent, "parent");
 		// Passing false leaves attaching the row to RecyclerView.
 		View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_language, parent, false);
-		tl.a(itemView, "itemView");
+		Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
 		return new LanguageViewHolder(itemView);
 	}
 

@@ -23,45 +23,45 @@ class LeftGestureFragment : BaseFragment() {
         // sends no broadcast.
         val currentSensitivity =
             AppHelper.getLeftSensitivity(context!!)
-        val sensitivityView = requireView().findViewById<View>(ViewIds.Ids.sensitivity)
+        val sensitivityView = requireView().findViewById<View>(R.id.sensitivity)
         (sensitivityView as SeekBar).progress = currentSensitivity
         applyTriggerWidth(currentSensitivity)
         val size = AppHelper.getLeftSize(context!!)
-        val sizeView = requireView().findViewById<View>(ViewIds.Ids.size)
+        val sizeView = requireView().findViewById<View>(R.id.size)
         (sizeView as SeekBar).progress = size
         applyTriggerHeight(size)
-        requireView().findViewById<SeekBar>(ViewIds.Ids.sensitivity)
+        requireView().findViewById<SeekBar>(R.id.sensitivity)
             .setOnSeekBarChangeListener(object : StepSeekBarListener(10) {
-                override fun onStepChanged(seekBar: SeekBar, progress: Int) {
+                override fun onStepChanged(seekBar: SeekBar?, progress: Int) {
                     applyTriggerWidth(progress)
                     AppHelper.sendBroadcastAction(
                         context!!,
                         "gesture.navigation.swipeaction.miui10navigation.left"
                     )
-                    requireView().findViewById<View>(ViewIds.Ids.triggerBar).visibility =
+                    requireView().findViewById<View>(R.id.triggerBar).visibility =
                         View.VISIBLE
                 }
             })
 
-        requireView().findViewById<SeekBar>(ViewIds.Ids.size)
+        requireView().findViewById<SeekBar>(R.id.size)
             .setOnSeekBarChangeListener(object : StepSeekBarListener(10) {
-                override fun onStepChanged(seekBar: SeekBar, progress: Int) {
+                override fun onStepChanged(seekBar: SeekBar?, progress: Int) {
                     applyTriggerHeight(progress)
                     AppHelper.sendBroadcastAction(
                         context!!,
                         "gesture.navigation.swipeaction.miui10navigation.left"
                     )
-                    requireView().findViewById<View>(ViewIds.Ids.triggerBar).visibility =
+                    requireView().findViewById<View>(R.id.triggerBar).visibility =
                         View.VISIBLE
                 }
             })
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.swipeContainer)
+        requireView().findViewById<RelativeLayout>(R.id.swipeContainer)
             .setOnClickListener {
                 val args = Bundle()
                 // FRAGMENT_DATA matches the pref key that this slot's label is read from below.
                 args.putString("FRAGMENT_DATA", "LEFT_SWIPE")
-                mainViewModel.navigator.post(
+                mainViewModel.dataEvent.setValue(
                     NavigationEvent(
                         "GESTURES_TAG",
                         args
@@ -69,11 +69,11 @@ class LeftGestureFragment : BaseFragment() {
                 )
             }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.Ids.swipeHoldContainer)
+        requireView().findViewById<RelativeLayout>(R.id.swipeHoldContainer)
             .setOnClickListener {
                 val args = Bundle()
                 args.putString("FRAGMENT_DATA", "LEFT_HOLD")
-                mainViewModel.navigator.post(
+                mainViewModel.dataEvent.setValue(
                     NavigationEvent(
                         "GESTURES_TAG",
                         args
@@ -81,13 +81,13 @@ class LeftGestureFragment : BaseFragment() {
                 )
             }
 
-        requireView().findViewById<SeekBar>(ViewIds.Ids.left)
+        requireView().findViewById<SeekBar>(R.id.left)
             .setOnSeekBarChangeListener(object : StepSeekBarListener(20) {
-                override fun onStepChanged(seekBar: SeekBar, progress: Int) {
+                override fun onStepChanged(seekBar: SeekBar?, progress: Int) {
                     super.onStepChanged(seekBar, progress)
                     AppHelper.setIntPref(context!!, "THRESHOLD_LEFT", progress)
                     applyLeftThreshold(progress)
-                    requireView().findViewById<View>(ViewIds.Ids.leftThreshold).visibility =
+                    requireView().findViewById<View>(R.id.leftThreshold).visibility =
                         View.VISIBLE
                 }
             })
@@ -97,27 +97,27 @@ class LeftGestureFragment : BaseFragment() {
             AppHelper.getIntPref(context!!, "LEFT_SWIPE", AppHelper.getActionCode("LEFT_SWIPE"))
         // Action code 100 opens an app; show its stored name
         if (left == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeValue).text =
+            requireView().findViewById<TextView>(R.id.swipeValue).text =
                 getString(R.string.open) + " " + AppHelper.getStringPref(
                     context!!,
                     "LEFT_SWIPE_NAME",
                     ""
                 )
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeValue).text =
+            requireView().findViewById<TextView>(R.id.swipeValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[left]
         }
         val leftHold =
             AppHelper.getIntPref(context!!, "LEFT_HOLD", AppHelper.getActionCode("LEFT_HOLD"))
         if (leftHold == 100) {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeHoldValue).text =
+            requireView().findViewById<TextView>(R.id.swipeHoldValue).text =
                 getString(R.string.open) + " " + AppHelper.getStringPref(
                     context!!,
                     "LEFT_HOLD_NAME",
                     ""
                 )
         } else {
-            requireView().findViewById<TextView>(ViewIds.Ids.swipeHoldValue).text =
+            requireView().findViewById<TextView>(R.id.swipeHoldValue).text =
                 resources.getStringArray(R.array.listActionsDisplay)[leftHold]
         }
 
@@ -126,7 +126,7 @@ class LeftGestureFragment : BaseFragment() {
             context!!,
             "THRESHOLD_LEFT", 0
         )
-        val left2 = requireView().findViewById<SeekBar>(ViewIds.Ids.left)
+        val left2 = requireView().findViewById<SeekBar>(R.id.left)
         left2.progress = thresholdLeft
         applyLeftThreshold(thresholdLeft)
     }
@@ -136,28 +136,28 @@ class LeftGestureFragment : BaseFragment() {
     }
 
     /**
-     * The height grows only per full 10 units of progress. For example, 35 gives 3 × the subhead
-     * dimension plus the title dimension. The size is persisted as well.
+     * The height grows only per full 10 units of progress. For example, 35 gives 3 × the
+     * bar_height_offset dimension plus bar_height_standard. The size is persisted as well.
      */
     private fun applyTriggerHeight(progress: Int) {
-        val lp = requireView().findViewById<View>(ViewIds.Ids.triggerBar).layoutParams
+        val lp = requireView().findViewById<View>(R.id.triggerBar).layoutParams
         lp.height = (progress / 10) * context!!.resources.getDimensionPixelSize(
-            respect.jardea.v7.appcompat.R.dimen.abc_text_size_subhead_material
-        ) + context!!.resources.getDimensionPixelSize(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material)
-        requireView().findViewById<View>(ViewIds.Ids.triggerBar).requestLayout()
+            R.dimen.bar_height_offset
+        ) + context!!.resources.getDimensionPixelSize(R.dimen.bar_height_standard)
+        requireView().findViewById<View>(R.id.triggerBar).requestLayout()
         AppHelper.setLeftSize(context!!, progress)
     }
 
     /**
-     * Uses the same 10-unit stepping as the height, with the disabled_alpha dimensions. It
-     * persists the sensitivity.
+     * Uses the same 10-unit stepping as the height, with the bar_size dimensions. It persists the
+     * sensitivity.
      */
     private fun applyTriggerWidth(progress: Int) {
-        val lp = requireView().findViewById<View>(ViewIds.Ids.triggerBar).layoutParams
+        val lp = requireView().findViewById<View>(R.id.triggerBar).layoutParams
         lp.width = (progress / 10) * context!!.resources.getDimensionPixelSize(
-            respect.jardea.v7.appcompat.R.dimen.disabled_alpha_material_dark
-        ) + context!!.resources.getDimensionPixelSize(respect.jardea.v7.appcompat.R.dimen.disabled_alpha_material_light)
-        requireView().findViewById<View>(ViewIds.Ids.triggerBar).requestLayout()
+            R.dimen.bar_size_offset
+        ) + context!!.resources.getDimensionPixelSize(R.dimen.bar_size_standard)
+        requireView().findViewById<View>(R.id.triggerBar).requestLayout()
         AppHelper.setLeftSensitivity(context!!, progress)
     }
 
@@ -167,9 +167,9 @@ class LeftGestureFragment : BaseFragment() {
      * midpoint.
      */
     private fun applyLeftThreshold(progress: Int) {
-        val params = requireView().findViewById<View>(ViewIds.Ids.leftThreshold).layoutParams as ViewGroup.MarginLayoutParams
+        val params = requireView().findViewById<View>(R.id.leftThreshold).layoutParams as ViewGroup.MarginLayoutParams
         params.leftMargin =
             (AppHelper.getScreenWidth(context!!) * (0.5 + progress / 160.0f)).toInt()
-        requireView().findViewById<View>(ViewIds.Ids.leftThreshold).requestLayout()
+        requireView().findViewById<View>(R.id.leftThreshold).requestLayout()
     }
 }

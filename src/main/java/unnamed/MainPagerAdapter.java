@@ -1,17 +1,23 @@
 package unnamed;
 
-public final class MainPagerAdapter extends ii {
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MainPagerAdapter extends FragmentPagerAdapter {
 	
 	private int pageCount;
 	
-	public MainPagerAdapter(id fm, int pageCount) {
+	public MainPagerAdapter(FragmentManager fm, int pageCount) {
 		super(fm);
-		tl.b(fm, "fm");
+		Intrinsics.checkParameterIsNotNull(fm, "fm");
 		this.pageCount = pageCount;
 	}
 	
 	@Override
-	public hy a(int position) {
+	public Fragment getItem(int position) {
 		// Only positions 0 and 1 give a fragment. A pageCount above 2 leaves later positions null.
 		switch (position) {
 			case 0:

@@ -19,7 +19,7 @@ class RightSwipeFragment : BaseFragment() {
     private val enabled = true
 
 
-    override val layoutRes = R.layout.fragment_right
+    override fun getLayoutRes(): Int = R.layout.fragment_right
 
     // Looks views up by id once and keeps them until the view is destroyed
     @Suppress("UNCHECKED_CAST")
@@ -90,7 +90,7 @@ class RightSwipeFragment : BaseFragment() {
 
                 val data = Bundle()
                 data.putString("FRAGMENT_DATA", "RIGHT_SWIPE")
-                mainViewModel.fragmentEvents.post(FragmentEvent("GESTURES_TAG", data))
+                mainViewModel.dataEvent.setValue(NavigationEvent("GESTURES_TAG", data))
             }
         })
 
@@ -101,7 +101,7 @@ class RightSwipeFragment : BaseFragment() {
 
                 val data = Bundle()
                 data.putString("FRAGMENT_DATA", "RIGHT_HOLD")
-                mainViewModel.fragmentEvents.post(FragmentEvent("GESTURES_TAG", data))
+                mainViewModel.dataEvent.setValue(NavigationEvent("GESTURES_TAG", data))
             }
         })
 
@@ -194,7 +194,7 @@ class RightSwipeFragment : BaseFragment() {
         val params = requireView().findViewById<View>(R.id.triggerBar).layoutParams
         // Integer division keeps only whole steps of ten. Values 35 and 39 both add three units of
         // the first dimension to the second.
-        params.width = value / 10 * context!!.resources.getDimensionPixelSize(R.dimen.disabled_alpha_material_dark) + (context!!.resources.getDimensionPixelSize(R.dimen.disabled_alpha_material_light)).toInt()
+        params.width = value / 10 * context!!.resources.getDimensionPixelSize(R.dimen.bar_size_offset) + (context!!.resources.getDimensionPixelSize(R.dimen.bar_size_standard)).toInt()
         requireView().findViewById<View>(R.id.triggerBar).requestLayout()
         AppHelper.setRightSensitivity(context!!, value)
     }
@@ -202,8 +202,8 @@ class RightSwipeFragment : BaseFragment() {
     private fun setTriggerHeight(value: Int) {
         val params = requireView().findViewById<View>(R.id.triggerBar).layoutParams
         // Height grows the same way: value 27 adds two units of the first dimension to the second.
-        params.height = value / 10 * context!!.resources.getDimensionPixelSize(R.dimen.abc_text_size_subhead_material) + context!!.resources.getDimensionPixelSize(
-            R.dimen.abc_text_size_title_material
+        params.height = value / 10 * context!!.resources.getDimensionPixelSize(R.dimen.bar_height_offset) + context!!.resources.getDimensionPixelSize(
+            R.dimen.bar_height_standard
         )
         requireView().findViewById<View>(R.id.triggerBar).requestLayout()
         AppHelper.setRightSize(context!!, value)

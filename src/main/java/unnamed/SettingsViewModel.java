@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Application;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds screen state and events as observable values. Each getter always returns the same
  * instance, so observers stay attached across calls.
@@ -38,7 +40,7 @@ public final class SettingsViewModel extends BaseViewModel {
 	
 	public SettingsViewModel(Application application) {
 		super(application);
-		tl.b(application, "context");
+		Intrinsics.checkParameterIsNotNull(application, "context");
 		this.application = application;
 	}
 	

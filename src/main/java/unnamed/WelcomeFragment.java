@@ -15,6 +15,8 @@ import gesture.navigation.swipeaction.miui10navigation.cusview.WcRightView;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Welcome screen. It has two permission rows, a start button and looping slide-in animations for
  * the side views.
@@ -31,8 +33,8 @@ public final class WelcomeFragment extends BaseFragment {
      * views would not move.
      */
     public final void startSlideAnimations() {
-        WcLeftView leftView = (WcLeftView) findCachedView(ViewIds.ids.leftView);
-        Intrinsics.a(leftView, "leftView");
+        WcLeftView leftView = (WcLeftView) findCachedView(R.id.leftView);
+        Intrinsics.checkExpressionValueIsNotNull(leftView, "leftView");
         TranslateAnimation leftAnim = new TranslateAnimation(-(float) leftView.getWidth(), 0.0f, 0.0f, 0.0f);
         leftAnim.setDuration(1000);
         leftAnim.setFillAfter(true);
@@ -40,71 +42,71 @@ public final class WelcomeFragment extends BaseFragment {
         // view at offset 0 when the animation ends.
         leftAnim.setRepeatCount(Integer.MAX_VALUE);
 
-        WcRightView rightView = (WcRightView) findCachedView(ViewIds.ids.rightView);
-        Intrinsics.a(rightView, "rightView");
+        WcRightView rightView = (WcRightView) findCachedView(R.id.rightView);
+        Intrinsics.checkExpressionValueIsNotNull(rightView, "rightView");
         TranslateAnimation rightAnim = new TranslateAnimation(rightView.getWidth(), 0.0f, 0.0f, 0.0f);
         rightAnim.setDuration(1000);
         rightAnim.setFillAfter(true);
         rightAnim.setRepeatCount(Integer.MAX_VALUE);
 
-        ((WcLeftView) findCachedView(ViewIds.ids.leftView)).startAnimation(leftAnim);
-        ((WcRightView) findCachedView(ViewIds.ids.rightView)).startAnimation(rightAnim);
+        ((WcLeftView) findCachedView(R.id.leftView)).startAnimation(leftAnim);
+        ((WcRightView) findCachedView(R.id.rightView)).startAnimation(rightAnim);
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
     }
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
-        ((RelativeLayout) findCachedView(ViewIds.ids.per2)).setOnClickListener(
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        ((RelativeLayout) findCachedView(R.id.per2)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
                         // Does nothing when the service is already enabled.
-                        if (AppHelper.instance.isAccessibilityServiceEnabled(f())) {
+                        if (AppHelper.instance.isAccessibilityServiceEnabled(getContext())) {
                             return;
                         }
                         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-                        a(intent);
+                        startActivity(intent);
 
 
                             // The guide message is posted right after the settings screen is
                             // launched.
-                            getMainViewModel().h().b(a(R.string.guide_activate));
+                            getMainViewModel().getSubtitleText().setValue(getString(R.string.guide_activate));
                     }
                 }
         );
-        ((RelativeLayout) findCachedView(ViewIds.ids.per3)).setOnClickListener(
+        ((RelativeLayout) findCachedView(R.id.per3)).setOnClickListener(
                 new View.OnClickListener() {
                     public final void onClick(View view) {
                         // Does nothing when the overlay permission is already granted.
-                        if (AppHelper.instance.canDrawOverlays(f())) {
+                        if (AppHelper.instance.canDrawOverlays(getContext())) {
                             return;
                         }
                         // The package: URI points the overlay setting at this app rather than at
                         // the full app list.
-                        a(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + f().getPackageName())));
+                        startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getContext().getPackageName())));
                     }
                 }
         );
-        ((TextView) findCachedView(ViewIds.ids.letStart)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.letStart)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 // Start is refused with the guide message until setup is complete. Otherwise it
                 // moves to the home root tag.
-                if (AppHelper.instance.isSetupIncomplete(f())) {
+                if (AppHelper.instance.isSetupIncomplete(getContext())) {
 
-                        getMainViewModel().h().b( a(R.string.guide_activate));
+                        getMainViewModel().getSubtitleText().setValue(getString(R.string.guide_activate));
                 } else {
 
-                        getMainViewModel().d().b(new NavigationEvent("HOME_TAG_ROOT", null));
+                        getMainViewModel().getDataEvent().setValue(new NavigationEvent("HOME_TAG_ROOT", null));
                 }
             }
         });
         // Animations need the measured widths, so start them after layout
-        ((WcLeftView) findCachedView(ViewIds.ids.leftView)).post(new Runnable() {
+        ((WcLeftView) findCachedView(R.id.leftView)).post(new Runnable() {
             public final void run() {
                 WelcomeFragment.this.startSlideAnimations();
             }
@@ -112,18 +114,18 @@ public final class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        getMainViewModel().g().b(false);
-        if (AppHelper.instance.isAccessibilityServiceEnabled(f())) {
-            ((ImageView) findCachedView(ViewIds.ids.check2)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_ActionButton_Overflow, null));
+    public void onResume() {
+        super.onResume();
+        getMainViewModel().getVisibleState().setValue(false);
+        if (AppHelper.instance.isAccessibilityServiceEnabled(getContext())) {
+            ((ImageView) findCachedView(R.id.check2)).setImageDrawable(getResources().getDrawable(R.drawable.ic_granted, null));
         } else {
-            ((ImageView) findCachedView(ViewIds.ids.check2)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_Light_PopupMenu, null));
+            ((ImageView) findCachedView(R.id.check2)).setImageDrawable(getResources().getDrawable(R.drawable.ic_not_granted, null));
         }
-        if (AppHelper.instance.canDrawOverlays(f())) {
-            ((ImageView) findCachedView(ViewIds.ids.check3)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_ActionButton_Overflow, null));
+        if (AppHelper.instance.canDrawOverlays(getContext())) {
+            ((ImageView) findCachedView(R.id.check3)).setImageDrawable(getResources().getDrawable(R.drawable.ic_granted, null));
         } else {
-            ((ImageView) findCachedView(ViewIds.ids.check3)).setImageDrawable(j().getDrawable(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_Light_PopupMenu, null));
+            ((ImageView) findCachedView(R.id.check3)).setImageDrawable(getResources().getDrawable(R.drawable.ic_not_granted, null));
         }
     }
 
@@ -137,7 +139,7 @@ public final class WelcomeFragment extends BaseFragment {
         }
         View ree = (View) this.viewCache.get(Integer.valueOf(num));
         if (ree == null) {
-            View q = q();
+            View q = getView();
             if (q == null) {
                 return null;
             }
@@ -155,8 +157,8 @@ public final class WelcomeFragment extends BaseFragment {
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViews();
     }
 

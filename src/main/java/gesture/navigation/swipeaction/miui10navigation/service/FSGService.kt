@@ -219,15 +219,15 @@ class FSGService : AccessibilityService(), ValueListener {
                     ShortcutLauncher.launchPackage(this@FSGService, if (AppHelper.isDefaultLauncher(this@FSGService, currentPackage)) lastPackage else prevPackage)
                 }
                 5 -> performGlobalAction(GLOBAL_ACTION_POWER_DIALOG)
-                6 -> ShortcutLauncher.launchShortcutSix(this@FSGService)
-                7 -> ShortcutLauncher.launchShortcutSeven(this@FSGService)
+                6 -> ShortcutLauncher.startVoiceCommand(this@FSGService)
+                7 -> ShortcutLauncher.startAssistant(this@FSGService)
                 8 -> performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS)
                 9 -> performGlobalAction(GLOBAL_ACTION_QUICK_SETTINGS)
-                10 -> ShortcutLauncher.launchShortcutTen(this@FSGService)
-                11 -> ShortcutLauncher.launchShortcutEleven(this@FSGService)
+                10 -> ShortcutLauncher.raiseVolume(this@FSGService)
+                11 -> ShortcutLauncher.lowerVolume(this@FSGService)
                 12 -> performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN)
                 13 -> performGlobalAction(GLOBAL_ACTION_TAKE_SCREENSHOT)
-                14 -> ShortcutLauncher.launchShortcutFourteen(this@FSGService)
+                14 -> ShortcutLauncher.toggleTorch(this@FSGService)
                 15 -> performGlobalAction(GLOBAL_ACTION_TOGGLE_SPLIT_SCREEN)
                 else -> ShortcutLauncher.launchSavedApp(this@FSGService, action)
             }
@@ -253,10 +253,10 @@ class FSGService : AccessibilityService(), ValueListener {
         windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
         leftView = LayoutInflater.from(this@FSGService).inflate(R.layout.bar_left, null) as BgLeftView
-        leftView.initialize(this@FSGService)
+        leftView.init(this@FSGService)
 
         rightView = LayoutInflater.from(this@FSGService).inflate(R.layout.bar_right, null) as BgRightView
-        rightView.initialize(this@FSGService)
+        rightView.init(this@FSGService)
 
         bottomView = LayoutInflater.from(this@FSGService).inflate(R.layout.bar_bottom, null) as BgBottomView
         bottomView.initialize(this@FSGService)

@@ -1,0 +1,47 @@
+package gesture.navigation.swipeaction.miui10navigation.cusview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+/**
+ * On/off switch. A tap flips it, then tells the listener, which stores the new state.
+ */
+public final class SwitchButton extends SwitchCompat {
+
+    /**
+     * Told after a tap has flipped the switch.
+     */
+    public interface c {
+        void a();
+    }
+
+    private c listener;
+
+    public SwitchButton(Context context) {
+        super(context);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnClickSwitchListener(c listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean performClick() {
+        // super toggles the state first, so the listener sees the switch already flipped.
+        boolean handled = super.performClick();
+        if (listener != null) {
+            listener.a();
+        }
+        return handled;
+    }
+}

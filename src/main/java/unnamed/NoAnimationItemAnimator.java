@@ -1,0 +1,56 @@
+package unnamed;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+/**
+ * Item animator that animates nothing: every change is reported finished at once, so a list
+ * shows its new state without moves or fades.
+ */
+public final class NoAnimationItemAnimator extends SimpleItemAnimator {
+
+    @Override
+    public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        dispatchRemoveFinished(holder);
+        return false;
+    }
+
+    @Override
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        dispatchAddFinished(holder);
+        return false;
+    }
+
+    @Override
+    public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(holder);
+        return false;
+    }
+
+    @Override
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder,
+                                 int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
+        return false;
+    }
+
+    @Override
+    public void runPendingAnimations() {
+    }
+
+    @Override
+    public void endAnimation(RecyclerView.ViewHolder item) {
+    }
+
+    @Override
+    public void endAnimations() {
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+}
