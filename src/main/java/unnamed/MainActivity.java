@@ -37,7 +37,11 @@ public final class MainActivity extends AppCompatActivity {
         viewModel.getTitleText().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String title) {
-                setTitle(title);
+                // Screens without a title of their own, such as the pages inside the gestures
+                // screen, post null: the title of the screen around them stays.
+                if (title != null) {
+                    setTitle(title);
+                }
             }
         });
         viewModel.getEnabledState().observe(this, new Observer<Boolean>() {
