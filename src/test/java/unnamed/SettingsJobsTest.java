@@ -16,13 +16,17 @@ import static unnamed.AppTestSupport.shown;
 import static unnamed.AppTestSupport.slide;
 import static unnamed.AppTestSupport.tap;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -41,12 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
-
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.os.Vibrator;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.util.Locale;
 
