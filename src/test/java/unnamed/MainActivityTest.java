@@ -41,16 +41,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void freshInstallShowsWelcome() {
-        MainActivity activity = launch().get();
-        assertTrue(shown(activity) instanceof WelcomeFragment);
-        assertFalse(activity.getSupportActionBar().isShowing());
-    }
-
-    @Test
     public void job2_welcomeAsksForBothPermissionsThenStarts() {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
+        assertTrue(shown(activity) instanceof WelcomeFragment);
+        assertFalse(activity.getSupportActionBar().isShowing());
         assertEquals(R.drawable.ic_not_granted, checkImage(activity, R.id.check2));
         // a few frames: the first lays the screen out, then the slide-in starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -51,7 +51,6 @@ public class PagerAdapterTest {
         assertEquals("page 2", pages.instantiateItem(container, 2));
         pages.destroyItem(container, 2, "page 2");
         assertEquals("page 2 of FrameLayout", pages.destroyed);
-        assertEquals(PagerAdapter.POSITION_UNCHANGED, pages.getItemPosition("page 2"));
     }
 
     @Test

@@ -113,12 +113,16 @@ public class SettingsJobsTest {
         assertEquals("gesture.navigation.swipeaction.miui10navigation.left",
                 broadcasts().get(broadcasts().size() - 1).getAction());
 
-        for (int row : new int[]{R.id.leftContainer, R.id.rightContainer, R.id.bottomContainer, R.id.triggerContainer,
-                R.id.behaviorContainer, R.id.languageContainer}) {
-            tap(activity, row);
-            assertTrue(backArrow());
+        int[] rows = {R.id.leftContainer, R.id.rightContainer, R.id.bottomContainer, R.id.triggerContainer,
+                R.id.behaviorContainer, R.id.languageContainer, R.id.aboutContainer};
+        Class<?>[] screens = {LeftGestureFragment.class, RightSwipeFragment.class, BottomGestureFragment.class,
+                DisplayFragment.class, BehaviorFragment.class, LanguageFragment.class, AboutFragment.class};
+        for (int i = 0; i < rows.length; i++) {
+            tap(activity, rows[i]);
+            assertEquals(screens[i], shown(activity).getClass());
             activity.onBackPressed();
             idle();
+            assertTrue(shown(activity) instanceof HomeFragment);
         }
         assertEquals("Gesture Navigation", title());
     }

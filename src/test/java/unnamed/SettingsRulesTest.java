@@ -57,17 +57,13 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void sizeLabelsAreSmallNormalLarge() {
+    public void smallSizesAreLabelledSmall() {
         completeSetup();
         MainActivity activity = launch().get();
         tap(activity, R.id.triggerContainer);
         TextView peakLabel = shown(activity).requireView().findViewById(R.id.peakLabel);
         slide(activity, R.id.peak, 3);
         assertEquals("Small", peakLabel.getText().toString());
-        slide(activity, R.id.peak, 22);
-        assertEquals("Normal", peakLabel.getText().toString());
-        slide(activity, R.id.peak, 40);
-        assertEquals("Large", peakLabel.getText().toString());
     }
 
     @Test

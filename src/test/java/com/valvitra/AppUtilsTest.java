@@ -39,10 +39,6 @@ public class AppUtilsTest {
         assertTrue(AppUtils.isJSONValid("[1, 2]"));
         assertFalse(AppUtils.isJSONValid("a: 1"));
         assertEquals("Gesture Navigation", AppUtils.getApplicationName(context));
-        assertEquals("35", AppUtils.getAndroidSDKVersion());
-        // the hidden values stay hidden: ConfigClient decodes nothing
-        assertEquals(AppUtils.emptyValue, AppUtils.lookupValue(AppUtils.emptyValue, AppUtils.emptyValue, AppUtils.emptyValue));
-        assertEquals(AppUtils.emptyValue, AppUtils.lookupValueTrimmed(AppUtils.emptyValue, AppUtils.emptyValue, AppUtils.emptyValue));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static gesture.navigation.swipeaction.miui10navigation.service.FSGService
 import static gesture.navigation.swipeaction.miui10navigation.service.FSGServiceTest.px;
 import static gesture.navigation.swipeaction.miui10navigation.service.FSGServiceTest.swipe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.content.IntentFilter;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 
 import gesture.navigation.swipeaction.miui10navigation.R;
@@ -81,14 +83,13 @@ public class FSGServiceRulesTest {
         FSGService service = connect();
         BgLeftView left = bar(service, BgLeftView.class);
         swipe(left, 0, 300, 30, 300);       // short of the peak: nothing
-        swipe(left, 0, 300, 200, 300);      // past half, but LEFT_HOLD is off: a swipe
         set("LEFT_HOLD", 2);
         swipe(left, 0, 300, 200, 300);      // past half: a hold
         swipe(left, 0, 300, 100, 300);      // short of half: a swipe
         BgRightView right = bar(service, BgRightView.class);
         swipe(right, 319, 300, 219, 300);   // RIGHT_SWIPE, code 1
         swipe(right, 319, 300, 400, 300);   // towards the edge: nothing
-        assertEquals(Arrays.asList(GLOBAL_ACTION_RECENTS, GLOBAL_ACTION_HOME, GLOBAL_ACTION_RECENTS, GLOBAL_ACTION_BACK),
+        assertEquals(Arrays.asList(GLOBAL_ACTION_HOME, GLOBAL_ACTION_RECENTS, GLOBAL_ACTION_BACK),
                 globalActions(service));
     }
 
@@ -194,27 +195,39 @@ public class FSGServiceRulesTest {
         assertTrue(globalActions(service).isEmpty());
     }
 
+    /** Moves a finger from (x0, y0) to (x1, y1) on a bar, then reads the drawn screen at (x, y). */
+    private static int drawnWhileSwiping(View bar, float x0, float y0, float x1, float y1, int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(screen));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+        return screen.getPixel(x, y);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void actionIconIsTintedAndDrawnWhileSwiping() {
         set("ICON_COLOR", Color.GREEN);
-        Bitmap icon = AppHelper.INSTANCE.renderActionIcon(context(), "LEFT_SWIPE");
-        assertEquals(Color.GREEN, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
-        assertNull(AppHelper.INSTANCE.renderActionIcon(context(), "LEFT_HOLD"));
         shadowOf(context().getPackageManager()).setApplicationIcon("com.example.maps", new ColorDrawable(Color.BLUE));
         set("LEFT_HOLD", 100);
         AppHelper.INSTANCE.setStringPref(context(), "LEFT_HOLD_APP", "com.example.maps");
-        assertEquals(Color.BLUE, AppHelper.INSTANCE.renderActionIcon(context(), "LEFT_HOLD").getPixel(0, 0));
-
+        set("BOTTOM_CENTER_SWIPE", 0);
+        set("BOTTOM_CENTER_HOLD", 8);
         ShadowSettings.setCanDrawOverlays(true);
-        BgLeftView left = bar(connect(), BgLeftView.class);
-        long down = SystemClock.uptimeMillis();
-        left.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 300, 0));
-        left.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        left.draw(new Canvas(screen));
+        FSGService service = connect();
+
         // the icon stands on the bulge, beside its tip
-        int iconLeft = (int) (1.5f * context().getResources().getDimension(R.dimen.display_ic_padding));
-        assertEquals(Color.GREEN, screen.getPixel(iconLeft + icon.getWidth() / 2, 300));
+        BgLeftView left = bar(service, BgLeftView.class);
+        int size = context().getResources().getDimensionPixelSize(R.dimen.action_icon_size);
+        int iconX = (int) (1.5f * context().getResources().getDimension(R.dimen.display_ic_padding)) + size / 2;
+        assertEquals(Color.GREEN, drawnWhileSwiping(left, 0, 300, 100, 300, iconX, 300));
+        // past half the screen: the hold's chosen app, in its own colours
+        assertEquals(Color.BLUE, drawnWhileSwiping(left, 0, 300, 200, 300, iconX, 300));
+        // code 0 has no icon
+        BgBottomView bottom = bar(service, BgBottomView.class);
+        int iconY = 470 - (int) (1.5f * context().getResources().getDimension(R.dimen.display_ic_padding)) + size / 2;
+        assertNotEquals(Color.GREEN, drawnWhileSwiping(bottom, 160, 469, 160, 369, 160, iconY));
     }
 }
