@@ -74,8 +74,8 @@ public final class AppFragment extends BaseFragment {
         Bundle data = Objects.requireNonNull(getParentFragment()).getArguments();
         Objects.requireNonNull(data);
         fragmentData = data.getString("FRAGMENT_DATA");
-        // The adapter holds the same list that queryApps appends to. A refresh shows the loaded
-        // apps without building a new adapter.
+        // The adapter holds the same list that each load fills. A refresh shows the loaded apps
+        // without building a new adapter.
         adapter = new AppAdapter(this, Objects.requireNonNull(apps));
     }
 
@@ -93,6 +93,8 @@ public final class AppFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearViews();
+        // A load still running for this view is dropped; the next view starts its own.
+        disposables.clear();
     }
 
     @Override
@@ -109,7 +111,10 @@ public final class AppFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
-                    // The emitted list is not used, because the adapter already reads apps.
+                    // apps, which the adapter reads, is filled here on the main thread, in place of
+                    // what an earlier view of this fragment loaded.
+                    Objects.requireNonNull(apps).clear();
+                    apps.addAll(items);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
@@ -122,7 +127,7 @@ public final class AppFragment extends BaseFragment {
                 }, ErrorConsumer.INSTANCE));
     }
 
-    @Nullable
+    @NonNull
     private ArrayList<AppItem> queryApps() {
         try {
             ArrayList<AppItem> tempList = new ArrayList<>();
@@ -144,16 +149,14 @@ public final class AppFragment extends BaseFragment {
                 boolean selected = packageName.equals(AppHelper.INSTANCE.getStringPref(Objects.requireNonNull(getContext()), fragmentData + "_APP", ""));
                 tempList.add(new AppItem(packageName, label, selected));
             }
-            // Sorted before copying, so apps stays in label order.
+            // Sorted here, so apps stays in label order when the subscriber copies it.
             Collections.sort(tempList, new AppNameComparator());
-            for (int x = 0; x < tempList.size(); x++) {
-                Objects.requireNonNull(apps).add(tempList.get(x));
-            }
             return tempList;
         } catch (Exception ignore) {
 
         }
-        return null;
+        // An empty list, not null: null would fail the stream and leave the progress bar shown.
+        return new ArrayList<>();
     }
 
     /**

@@ -7,8 +7,9 @@ class TorchModeListener(private val cameraManager: CameraManager) : CameraManage
     override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
         super.onTorchModeChanged(cameraId, enabled)
         try {
-            // Requests the inverse of the reported state, so one report toggles the torch. Access
-            // errors are ignored.
+            // Acts on the first report only: it unregisters before requesting the inverse of the
+            // reported state, so its own change does not reach it. Access errors are ignored.
+            cameraManager.unregisterTorchCallback(this)
             cameraManager.setTorchMode(cameraId, !enabled)
         } catch (ignore: CameraAccessException) {
         }

@@ -31,12 +31,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valvitra.AppUtils;
 
 import gesture.navigation.swipeaction.miui10navigation.R;
 import gesture.navigation.swipeaction.miui10navigation.cusview.SwitchButton;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -226,20 +229,44 @@ public class SettingsJobsTest {
         tap(activity, R.id.swipeHoldContainer);
         Fragment apps = shown(activity).getChildFragmentManager().getFragments().get(1);
         assertTrue(apps instanceof AppFragment);
+        awaitLoaded(apps);
         RecyclerView list = list(apps);
-        for (int i = 0; i < 500 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            idle();
-        }
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Alpha", ((TextView) bound(list, 0).findViewById(R.id.app_name)).getText().toString());
         assertEquals(View.GONE, bound(list, 1).findViewById(R.id.checked).getVisibility());
+
+        // the pager rebuilds a page's view while the page stays attached: each app is listed once
+        FragmentManager pages = apps.getParentFragmentManager();
+        pages.beginTransaction().detach(apps).commitNow();
+        pages.beginTransaction().attach(apps).commitNow();
+        awaitLoaded(apps);
+        assertEquals(2, list(apps).getAdapter().getItemCount());
+        // a view destroyed while its apps load: the late result is dropped
+        installLauncherApp("com.example.zulu", "Zulu");
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        pages.beginTransaction().detach(apps).commitNow();
+        pages.beginTransaction().attach(apps).commitNow();
+        pages.beginTransaction().detach(apps).commitNow();
+        idle();
+        RxJavaPlugins.reset();
+        pages.beginTransaction().attach(apps).commitNow();
+        assertEquals(2, list(apps).getAdapter().getItemCount());
+        awaitLoaded(apps);
+        list = list(apps);
+        assertEquals(3, list.getAdapter().getItemCount());
 
         pick(list, 1);
         assertEquals(100, AppHelper.INSTANCE.getIntPref(context(), "RIGHT_HOLD", 0));
         assertEquals("com.example.zeta", AppHelper.INSTANCE.getStringPref(context(), "RIGHT_HOLD_APP", ""));
         assertTrue(shown(activity) instanceof RightSwipeFragment);
         assertEquals("Open Zeta", text(R.id.swipeHoldValue));
+    }
+
+    private static void awaitLoaded(Fragment apps) throws InterruptedException {
+        for (int i = 0; i < 500 && apps.requireView().findViewById(R.id.progressBar).getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     static void installLauncherApp(String packageName, String label) {

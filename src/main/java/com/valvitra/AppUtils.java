@@ -171,7 +171,7 @@ public class AppUtils {
     public static int isExist(String package_name, List<AppInfo> mAppInfos) {
         Log.i("TAG_PK", package_name + "");
         for (int i = 0; i < mAppInfos.size(); i++) {
-            if (mAppInfos.get(i).getPackage_name().endsWith(package_name)) {
+            if (mAppInfos.get(i).getPackage_name().equals(package_name)) {
                 return i;
             }
         }

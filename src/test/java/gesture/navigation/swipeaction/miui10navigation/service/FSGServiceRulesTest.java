@@ -176,12 +176,14 @@ public class FSGServiceRulesTest {
         service.performAction("LEFT_SWIPE");
         assertEquals(Intent.ACTION_ASSIST, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
-        // the torch: the launcher registers a listener, and each state it hears is turned over
+        // the torch: the launcher registers a listener, which turns over the first state it hears, once
         CameraManager cameras = (CameraManager) context().getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         set("LEFT_SWIPE", 14);
         service.performAction("LEFT_SWIPE");
-        new TorchModeListener(cameras).onTorchModeChanged("0", false);
+        TorchModeListener listener = new TorchModeListener(cameras);
+        cameras.registerTorchCallback(listener, null);
+        listener.onTorchModeChanged("0", false);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
 
         install("com.example.maps", Intent.CATEGORY_LAUNCHER);
