@@ -77,10 +77,10 @@ public final class HomeFragment extends BaseFragment {
                 }
         );
 
-        ((SwitchButton) findCachedView(R.id.leftCheck)).setOnClickSwitchListener(new SwitchButton.c
+        ((SwitchButton) findCachedView(R.id.leftCheck)).setOnClickSwitchListener(new SwitchButton.OnClickSwitchListener
                 () {
             @Override
-            public void a() {
+            public void onClickSwitch() {
                 // This is a read-then-invert toggle. The default true matches the one used when
                 // setting the switches, so the first tap on a never-saved edge stores false.
                 boolean isLeftEnabled = AppHelper.instance.getBoolPref(getContext(), "LEFT_ENABLE", true);
@@ -94,10 +94,10 @@ public final class HomeFragment extends BaseFragment {
 
         }
         );
-        ((SwitchButton) findCachedView(R.id.rightCheck)).setOnClickSwitchListener(new SwitchButton.c
+        ((SwitchButton) findCachedView(R.id.rightCheck)).setOnClickSwitchListener(new SwitchButton.OnClickSwitchListener
                 () {
             @Override
-            public void a() {
+            public void onClickSwitch() {
                 // Same toggle as the left edge, using the right edge's key and action.
                 boolean isRightEnabled = AppHelper.instance.getBoolPref(getContext(), "RIGHT_ENABLE", true);
                 AppHelper.instance.setBoolPref(getContext(), "RIGHT_ENABLE", !isRightEnabled);
@@ -107,9 +107,9 @@ public final class HomeFragment extends BaseFragment {
         }
         );
         ((SwitchButton) findCachedView(R.id.bottomCheck))
-                .setOnClickSwitchListener(new SwitchButton.c() {
+                .setOnClickSwitchListener(new SwitchButton.OnClickSwitchListener() {
             @Override
-            public void a() {
+            public void onClickSwitch() {
                 // Same toggle as the left edge, using the bottom edge's key and action.
                 boolean isBottomEnabled = AppHelper.instance.getBoolPref(getContext(), "BOTTOM_ENABLE", true);
                 AppHelper.instance.setBoolPref(getContext(), "BOTTOM_ENABLE", !isBottomEnabled);

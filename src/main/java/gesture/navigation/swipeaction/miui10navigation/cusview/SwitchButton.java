@@ -13,11 +13,11 @@ public final class SwitchButton extends SwitchCompat {
     /**
      * Told after a tap has flipped the switch.
      */
-    public interface c {
-        void a();
+    public interface OnClickSwitchListener {
+        void onClickSwitch();
     }
 
-    private c listener;
+    private OnClickSwitchListener listener;
 
     public SwitchButton(Context context) {
         super(context);
@@ -31,7 +31,7 @@ public final class SwitchButton extends SwitchCompat {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnClickSwitchListener(c listener) {
+    public void setOnClickSwitchListener(OnClickSwitchListener listener) {
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public final class SwitchButton extends SwitchCompat {
         // super toggles the state first, so the listener sees the switch already flipped.
         boolean handled = super.performClick();
         if (listener != null) {
-            listener.a();
+            listener.onClickSwitch();
         }
         return handled;
     }
