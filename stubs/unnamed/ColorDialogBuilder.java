@@ -27,38 +27,38 @@ public final class ColorDialogBuilder {
         this.context = context;
     }
 
-    public static ColorDialogBuilder a(Context context) {
+    public static ColorDialogBuilder with(Context context) {
         return new ColorDialogBuilder(context);
     }
 
     /** The colour the picker opens with. */
-    public ColorDialogBuilder a(int initialColor) {
+    public ColorDialogBuilder initialColor(int initialColor) {
         color = initialColor;
         return this;
     }
 
-    public ColorDialogBuilder a(ColorPickerConfig.PickerStyle style) {
+    public ColorDialogBuilder pickerStyle(ColorPickerConfig.PickerStyle style) {
         return this;
     }
 
     /** How many colours stand around the wheel. */
-    public ColorDialogBuilder b(int density) {
+    public ColorDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public ColorDialogBuilder a(ColorSelectListener listener) {
+    public ColorDialogBuilder setOnColorSelectedListener(ColorSelectListener listener) {
         selectListener = listener;
         return this;
     }
 
-    public ColorDialogBuilder a(CharSequence text, OnColorSetListener listener) {
+    public ColorDialogBuilder setPositiveButton(CharSequence text, OnColorSetListener listener) {
         okText = text;
         setListener = listener;
         return this;
     }
 
-    public AppAlertDialog a() {
+    public AppAlertDialog build() {
         final Integer[] colors = new Integer[density];
         for (int i = 0; i < density; i++) {
             colors[i] = Color.HSVToColor(new float[]{360f * i / density, 1f, 1f});
@@ -70,7 +70,7 @@ public final class ColorDialogBuilder {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (setListener != null) {
-                            setListener.a(dialog, color, colors);
+                            setListener.onColorSet(dialog, color, colors);
                         }
                     }
                 })

@@ -8,5 +8,5 @@ import android.content.DialogInterface;
  * shown around the wheel.
  */
 public interface OnColorSetListener {
-    void a(DialogInterface dialog, int color, Integer[] colors);
+    void onColorSet(DialogInterface dialog, int color, Integer[] colors);
 }

@@ -27,32 +27,30 @@ public final class DisplayFragment extends BaseFragment {
      * confirmed with OK is stored, because live selections go to a no-op listener.
      */
     private void showIconColorDialog() {
-        ColorDialogBuilder builder = ColorDialogBuilder.a(getContext());
-        builder.a(AppHelper.instance.getIntPref(getContext(), "ICON_COLOR", ColorHelper.getColor(getContext(), R.color.white)))
-                .a(ColorPickerConfig.PickerStyle.FLOWER).b(12)
-                .a((ColorSelectListener)  IconColorNoOpListener.INSTANCE ).a((CharSequence) getString(R.string.ok), (OnColorSetListener) new OnColorSetListener() {
+        ColorDialogBuilder.with(getContext()).initialColor(AppHelper.instance.getIntPref(getContext(), "ICON_COLOR", ColorHelper.getColor(getContext(), R.color.white)))
+                .pickerStyle(ColorPickerConfig.PickerStyle.FLOWER).density(12)
+                .setOnColorSelectedListener(IconColorNoOpListener.INSTANCE).setPositiveButton(getString(R.string.ok), new OnColorSetListener() {
             @Override
-            public final void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
+            public final void onColorSet(DialogInterface dialogInterface, int color, Integer[] colors) {
                 // Storing the color and repainting the swatch together keeps the swatch equal to
                 // the saved value.
-                AppHelper.instance.setIntPref(getContext(), "ICON_COLOR", i);
-                findCachedView(R.id.iconColorValue).setBackgroundColor(i);
+                AppHelper.instance.setIntPref(getContext(), "ICON_COLOR", color);
+                findCachedView(R.id.iconColorValue).setBackgroundColor(color);
             }
-        }).a().show();
+        }).build().show();
     }
 
     private void showBgColorDialog() {
         // Same picker as the icon color, but it reads and writes BG_COLOR with its own default.
-        ColorDialogBuilder builder = ColorDialogBuilder.a(getContext());
-        builder.a(AppHelper.instance.getIntPref(getContext(), "BG_COLOR", ColorHelper.getColor(getContext(), R.color.black)))
-                .a(ColorPickerConfig.PickerStyle.FLOWER).b(12)
-                .a((ColorSelectListener) BgColorNoOpListener.INSTANCE ).a((CharSequence) getString(R.string.ok), (OnColorSetListener) new OnColorSetListener() {
+        ColorDialogBuilder.with(getContext()).initialColor(AppHelper.instance.getIntPref(getContext(), "BG_COLOR", ColorHelper.getColor(getContext(), R.color.black)))
+                .pickerStyle(ColorPickerConfig.PickerStyle.FLOWER).density(12)
+                .setOnColorSelectedListener(BgColorNoOpListener.INSTANCE).setPositiveButton(getString(R.string.ok), new OnColorSetListener() {
             @Override
-            public final void a(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                AppHelper.instance.setIntPref(getContext(), "BG_COLOR", i);
-                findCachedView(R.id.bgColorValue).setBackgroundColor(i);
+            public final void onColorSet(DialogInterface dialogInterface, int color, Integer[] colors) {
+                AppHelper.instance.setIntPref(getContext(), "BG_COLOR", color);
+                findCachedView(R.id.bgColorValue).setBackgroundColor(color);
             }
-        }).a().show();
+        }).build().show();
     }
 
     /**
