@@ -104,11 +104,10 @@ public final class AppAdapter extends RecyclerView.Adapter {
 		// The icon is looked up by package name on every bind.
 		iconView.setImageDrawable(appHelper.getAppIcon(context, app.getPackageName()));
 		if (app.isSelected()) {
-			// 0 is View.VISIBLE and 8 is View.GONE. GONE frees the mark's space, so unselected
-			// rows lay out without it.
-			holder.getCheckView().setVisibility(0);
+			// GONE frees the mark's space, so unselected rows lay out without it.
+			holder.getCheckView().setVisibility(View.VISIBLE);
 		} else {
-			holder.getCheckView().setVisibility(8);
+			holder.getCheckView().setVisibility(View.GONE);
 		}
 	}
 

@@ -104,11 +104,11 @@ public final class LanguageAdapter extends RecyclerView.Adapter {
 		LanguageItem language = this.languages.get(position);
 		holder.getNameView().setText(language.getName());
 		if (language.isSelected()) {
-			// The image shows only on the selected language. The other rows use 8, View.GONE, so
+			// The image shows only on the selected language. The other rows use View.GONE, so
 			// they take no space.
-			holder.getFlagView().setVisibility(0);
+			holder.getFlagView().setVisibility(View.VISIBLE);
 		} else {
-			holder.getFlagView().setVisibility(8);
+			holder.getFlagView().setVisibility(View.GONE);
 		}
 	}
 

@@ -11,7 +11,7 @@ object ShortcutLauncher {
 
     fun toggleTorch(context: Context) {
         // Torch control needs API 23, so older versions do nothing. Any failure is swallowed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 val cameraManager =
                     context.getSystemService(Context.CAMERA_SERVICE) as CameraManager

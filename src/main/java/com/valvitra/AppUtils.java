@@ -134,7 +134,7 @@ public class AppUtils {
 
     public static final void showExitDialog(final Context context) {
         AlertDialog.Builder alertDialogBuilder = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             alertDialogBuilder = new AlertDialog.Builder(context);

@@ -74,14 +74,14 @@ public final class BgBottomView extends View {
 
     public final void initialize(ValueListener valueListener) {
         this.path = new Path();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.listener = valueListener;
     }
 
     // The screen width is split into left, center and right thirds.
     private int getAction() {
         int screenWidth = AppHelper.instance.getScreenWidth(this.getContext());
-        if (this.state == 1) {
+        if (this.state == this.swipe) {
             if (this.downX < (float) (screenWidth / 3)) {
                 return 4;
             } else if (this.downX > (float) (screenWidth / 3) && this.downX < (float) (screenWidth / 3 * 2)) {
@@ -102,7 +102,7 @@ public final class BgBottomView extends View {
 
     private String getActionName() {
         int screenWidth = AppHelper.instance.getScreenWidth(this.getContext());
-        if (this.state == 1) {
+        if (this.state == this.swipe) {
             if (this.downX < (float) (screenWidth / 3)) {
                 return "BOTTOM_LEFT_SWIPE";
             } else if (this.downX > (float) (screenWidth / 3) && this.downX < (float) (screenWidth / 3 * 2)) {
@@ -192,7 +192,7 @@ public final class BgBottomView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        if (this.lastEventAction == 1) {
+        if (this.lastEventAction == MotionEvent.ACTION_UP) {
             if (!this.path.isEmpty()) {
                 this.path.reset();
                 canvas.drawPath(this.path, this.paint);
@@ -218,7 +218,7 @@ public final class BgBottomView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event != null) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.state = this.none;
                     this.timeDown = System.currentTimeMillis();
                     this.downX = event.getRawX();
@@ -234,8 +234,8 @@ public final class BgBottomView extends View {
                     this.actionEnable = this.downX < (float) (screenWidth / 3) ? AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_LEFT_SWIPE", 3) > 0 || AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_LEFT_HOLD", 0) > 0 : (this.downX > (float) (screenWidth / 3) && this.downX < (float) (screenWidth / 3 * 2) ? AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_CENTER_SWIPE", 2) > 0 || AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_CENTER_HOLD", 0) > 0 : AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_RIGHT_SWIPE", 1) > 0 || AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_RIGHT_HOLD", 0) > 0);
                     this.longActionEnable = this.downX < (float) (screenWidth / 3) ? AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_LEFT_HOLD", 0) > 0 : (this.downX > (float) (screenWidth / 3) && this.downX < (float) (screenWidth / 3 * 2) ? AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_CENTER_HOLD", 0) > 0 : AppHelper.instance.getIntPref(this.getContext(), "BOTTOM_RIGHT_HOLD", 0) > 0);
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.actionEnable) {
                         ValueListener keyListener;
                         String key;
@@ -277,11 +277,11 @@ public final class BgBottomView extends View {
 
                         this.state = this.none;
                         this.currentHeight = 0.0f;
-                        this.lastEventAction = 1;
+                        this.lastEventAction = MotionEvent.ACTION_UP;
                         this.invalidate();
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.actionEnable) {
                         this.upX = event.getRawX();
                         this.upY = event.getRawY();
@@ -289,7 +289,7 @@ public final class BgBottomView extends View {
                         float offsetY = -this.downY + this.upY;
                         // Only mostly vertical upward swipes count.
                         if (Math.abs(offsetY) > Math.abs(offsetX) / 5 && offsetY < 0) {
-                            if (this.lastEventAction == 0) {
+                            if (this.lastEventAction == MotionEvent.ACTION_DOWN) {
                                 this.listener.onIndexChanged(2);
                             }
 

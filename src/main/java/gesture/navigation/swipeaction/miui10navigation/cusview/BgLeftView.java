@@ -182,11 +182,10 @@ public final class BgLeftView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        // 1 is MotionEvent.ACTION_UP. Every other phase draws the bulge, and the released phase
-        // clears it.
-        if (drawPhase != 1) {
+        // Every phase but ACTION_UP draws the bulge, and the released phase clears it.
+        if (drawPhase != MotionEvent.ACTION_UP) {
             canvas.drawPath(path, paint);
-            if (state != 0) {
+            if (state != none) {
                 // draw action icon
                 Bitmap actionIcon = AppHelper.INSTANCE.renderActionIcon(getContext(), state == swipeState ? "LEFT_SWIPE" : "LEFT_HOLD");
                 if (actionIcon != null) {
@@ -285,7 +284,7 @@ public final class BgLeftView extends View {
                         listener.onKeyChanged(state == swipeState ? "LEFT_SWIPE" : state == longSwipeState ? "LEFT_HOLD" : "");
                         // Resetting these stops the next gesture's first updatePath from being
                         // skipped as unchanged.
-                        lastState = 0; // none
+                        lastState = none;
                         lastDistance = 0;
                         // This makes onDraw clear the bulge on the redraw requested below.
                         drawPhase = MotionEvent.ACTION_UP;

@@ -173,10 +173,10 @@ public final class BgRightView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
-        // 1 is MotionEvent.ACTION_UP, the phase in which the bulge is cleared instead of drawn.
-        if (drawPhase != 1) {
+        // ACTION_UP is the phase in which the bulge is cleared instead of drawn.
+        if (drawPhase != MotionEvent.ACTION_UP) {
             canvas.drawPath(path, paint);
-            if (state != 0) {
+            if (state != none) {
                 Bitmap actionIcon = AppHelper.INSTANCE.renderActionIcon(getContext(), state == swipeState ? "RIGHT_SWIPE" : "RIGHT_HOLD");
                 if (actionIcon != null) {
                     // The icon sits iconPadding left of the screen edge and is centred vertically
