@@ -34,7 +34,7 @@ public final class BehaviorFragment extends BaseFragment {
                         super.onStepChanged(seekBar, i);
                         TextView vibrationValue = (TextView) findCachedView(R.id.vibrationValue);
                         Intrinsics.checkExpressionValueIsNotNull(vibrationValue, "vibrationValue");
-                        vibrationValue.setText((CharSequence) String.valueOf(i) + " ms");
+                        vibrationValue.setText(String.valueOf(i) + " ms");
                         AppHelper.instance.setIntPref(getContext(), "VIBRATION", i);
                         AppHelper.instance.vibrate(getContext(), i);
                     }
@@ -49,7 +49,7 @@ public final class BehaviorFragment extends BaseFragment {
         vibration2.setProgress(vibration);
         TextView vibrationValue = (TextView) findCachedView(R.id.vibrationValue);
         Intrinsics.checkExpressionValueIsNotNull(vibrationValue, "vibrationValue");
-        vibrationValue.setText((CharSequence) String.valueOf(vibration) + " ms");
+        vibrationValue.setText(String.valueOf(vibration) + " ms");
 
         SwitchButton keyboard = (SwitchButton) findCachedView(R.id.keyboard);
         Intrinsics.checkExpressionValueIsNotNull(keyboard, "keyboard");

@@ -85,7 +85,7 @@ public final class DisplayFragment extends BaseFragment {
                         AppHelper.instance.setIntPref(getContext(), "BOTTOM_WIDTH", i);
                         TextView bottomLabel = (TextView) findCachedView(R.id.bottomLabel);
                         Intrinsics.checkExpressionValueIsNotNull(bottomLabel, "bottomLabel");
-                        bottomLabel.setText((CharSequence) getSizeLabel(i));
+                        bottomLabel.setText(getSizeLabel(i));
                     }
                 }
         );
@@ -101,7 +101,7 @@ public final class DisplayFragment extends BaseFragment {
                         AppHelper.instance.setIntPref(getContext(), "PEAK_HEIGHT", i);
                         TextView peakLabel = (TextView) findCachedView(R.id.peakLabel);
                         Intrinsics.checkExpressionValueIsNotNull(peakLabel, "peakLabel");
-                        peakLabel.setText((CharSequence) getSizeLabel(i));
+                        peakLabel.setText(getSizeLabel(i));
                     }
                 }
         );
@@ -111,7 +111,7 @@ public final class DisplayFragment extends BaseFragment {
         int peak = AppHelper.instance.getIntPref(getContext(), "PEAK_HEIGHT", 20);
         TextView peakLabel = (TextView) findCachedView(R.id.peakLabel);
         Intrinsics.checkExpressionValueIsNotNull(peakLabel, "peakLabel");
-        peakLabel.setText((CharSequence) getSizeLabel(peak));
+        peakLabel.setText(getSizeLabel(peak));
 
         SeekBar peakSeek = (SeekBar) findCachedView(R.id.peak);
         Intrinsics.checkExpressionValueIsNotNull(peakSeek, "peak");
@@ -125,7 +125,7 @@ public final class DisplayFragment extends BaseFragment {
 
         TextView bottomLabel = (TextView) findCachedView(R.id.bottomLabel);
         Intrinsics.checkExpressionValueIsNotNull(bottomLabel, "bottomLabel");
-        bottomLabel.setText((CharSequence) getSizeLabel(bottom));
+        bottomLabel.setText(getSizeLabel(bottom));
 
 
 

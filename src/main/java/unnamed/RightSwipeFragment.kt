@@ -115,8 +115,7 @@ class RightSwipeFragment : BaseFragment() {
             ) == 100
         ) {
             findViewById<TextView>(R.id.swipeValue)!!.setText(
-                getString(R.string.open)
-                    .toString() + " " + helper.getStringPref(
+                getString(R.string.open) + " " + helper.getStringPref(
                     context!!, "RIGHT_SWIPE_NAME", ""
                 )
             )
@@ -138,8 +137,7 @@ class RightSwipeFragment : BaseFragment() {
             ) == 100
         ) {
             findViewById<TextView>(R.id.swipeHoldValue)!!.setText(
-                getString(R.string.open)
-                    .toString() + " " + helper.getStringPref(
+                getString(R.string.open) + " " + helper.getStringPref(
                     context!!, "RIGHT_HOLD_NAME", ""
                 )
             )
@@ -194,7 +192,7 @@ class RightSwipeFragment : BaseFragment() {
         val params = requireView().findViewById<View>(R.id.triggerBar).layoutParams
         // Integer division keeps only whole steps of ten. Values 35 and 39 both add three units of
         // the first dimension to the second.
-        params.width = value / 10 * context!!.resources.getDimensionPixelSize(R.dimen.bar_size_offset) + (context!!.resources.getDimensionPixelSize(R.dimen.bar_size_standard)).toInt()
+        params.width = value / 10 * context!!.resources.getDimensionPixelSize(R.dimen.bar_size_offset) + context!!.resources.getDimensionPixelSize(R.dimen.bar_size_standard)
         requireView().findViewById<View>(R.id.triggerBar).requestLayout()
         AppHelper.setRightSensitivity(context!!, value)
     }

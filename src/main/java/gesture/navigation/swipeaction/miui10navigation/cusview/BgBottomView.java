@@ -203,10 +203,7 @@ public final class BgBottomView extends View {
             if (this.state != this.none) {
                 Bitmap icon = AppHelper.instance.renderActionIcon(this.getContext(), this.getActionName());
                 if (icon != null) {
-                    Bitmap bitmap = icon;
-                    {
-                        canvas.drawBitmap(bitmap, this.centerX - (float) (bitmap.getWidth() / 2), this.getScreenHeight() - this.iconPadding, (Paint) null);
-                    }
+                    canvas.drawBitmap(icon, this.centerX - (float) (icon.getWidth() / 2), this.getScreenHeight() - this.iconPadding, null);
                 }
             }
 
@@ -237,42 +234,26 @@ public final class BgBottomView extends View {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (this.actionEnable) {
-                        ValueListener keyListener;
-                        String key;
                         if (this.state == this.swipe) {
                             screenWidth = AppHelper.instance.getScreenWidth(this.getContext());
                             if (this.downX < (float) (screenWidth / 3)) {
-                                keyListener = this.listener;
-                                key = "BOTTOM_LEFT_SWIPE";
-                                keyListener.onKeyChanged(key);
+                                this.listener.onKeyChanged("BOTTOM_LEFT_SWIPE");
                             } else if (this.downX > (float) (screenWidth / 3) && this.downX < (float) (screenWidth / 3 * 2)) {
-                                keyListener = this.listener;
-                                key = "BOTTOM_CENTER_SWIPE";
-                                keyListener.onKeyChanged(key);
+                                this.listener.onKeyChanged("BOTTOM_CENTER_SWIPE");
                             } else {
-                                keyListener = this.listener;
-                                key = "BOTTOM_RIGHT_SWIPE";
-                                keyListener.onKeyChanged(key);
+                                this.listener.onKeyChanged("BOTTOM_RIGHT_SWIPE");
                             }
                         } else if (this.state == this.longSwipe) {
                             screenWidth = AppHelper.instance.getScreenWidth(this.getContext());
                             if (this.downX < (float) (screenWidth / 3)) {
-                                keyListener = this.listener;
-                                key = "BOTTOM_LEFT_HOLD";
-                                keyListener.onKeyChanged(key);
+                                this.listener.onKeyChanged("BOTTOM_LEFT_HOLD");
                             } else if (this.downX > (float) (screenWidth / 3) && this.downX < (float) (screenWidth / 3 * 2)) {
-                                keyListener = this.listener;
-                                key = "BOTTOM_CENTER_HOLD";
-                                keyListener.onKeyChanged(key);
+                                this.listener.onKeyChanged("BOTTOM_CENTER_HOLD");
                             } else {
-                                keyListener = this.listener;
-                                key = "BOTTOM_RIGHT_HOLD";
-                                keyListener.onKeyChanged(key);
+                                this.listener.onKeyChanged("BOTTOM_RIGHT_HOLD");
                             }
                         } else {
-                            keyListener = this.listener;
-                            key = "";
-                            keyListener.onKeyChanged(key);
+                            this.listener.onKeyChanged("");
                         }
 
                         this.state = this.none;
@@ -296,13 +277,7 @@ public final class BgBottomView extends View {
                             float absoluteY = Math.abs(offsetY);
 
                             this.state = absoluteY >= this.threshold * (float) AppHelper.instance.getScreenHeight(this.getContext()) && this.longActionEnable ? this.longSwipe : (Math.abs(offsetY) >= this.peakHeight ? this.swipe : this.none);
-                            float peakHeight;
-
-                            float targetValue = (float) Math.abs(offsetY);
-                            peakHeight = this.peakHeight;
-
-
-                            this.updatePath(this.downX, this.downY, targetValue >= peakHeight ? peakHeight : (float) Math.abs(offsetY), this.state);
+                            this.updatePath(this.downX, this.downY, Math.abs(offsetY) >= this.peakHeight ? this.peakHeight : Math.abs(offsetY), this.state);
                             this.lastEventAction = event.getAction();
                         } else {
                             this.state = this.none;

@@ -152,10 +152,10 @@ public final class BgRightView extends View {
             float w = AppHelper.INSTANCE.getScreenWidth(getContext());
             // The curve runs along the right edge at x = w and spans 6 * bottomWidth vertically.
             // Its tip lands at w - 0.75 * x, so on a 1080 px screen x = 40 reaches 1050.
-            path.moveTo((float) w, y + 3 * bottomWidth);
-            path.quadTo((float) w, y + 2 * bottomWidth, (float) w - x / 2, y + bottomWidth);
-            path.quadTo((float) w - x, y, (float) w - x / 2, y - bottomWidth);
-            path.quadTo((float) w, y - 2 * bottomWidth, (float) w, y - 3 * bottomWidth);
+            path.moveTo(w, y + 3 * bottomWidth);
+            path.quadTo(w, y + 2 * bottomWidth, w - x / 2, y + bottomWidth);
+            path.quadTo(w - x, y, w - x / 2, y - bottomWidth);
+            path.quadTo(w, y - 2 * bottomWidth, w, y - 3 * bottomWidth);
         }
         // update state
         lastDistance = x;
