@@ -44,9 +44,9 @@ public final class BehaviorFragment extends BaseFragment {
         // Defaults to 10 when nothing is saved. Both the progress and the label are set from the
         // stored value, so they agree on entry.
         int vibration = AppHelper.instance.getIntPref(getContext(), "VIBRATION", 10);
-        SeekBar vibration2 = (SeekBar) findCachedView(R.id.vibration);
-        Intrinsics.checkExpressionValueIsNotNull(vibration2, "vibration");
-        vibration2.setProgress(vibration);
+        SeekBar vibrationSeekBar = (SeekBar) findCachedView(R.id.vibration);
+        Intrinsics.checkExpressionValueIsNotNull(vibrationSeekBar, "vibration");
+        vibrationSeekBar.setProgress(vibration);
         TextView vibrationValue = (TextView) findCachedView(R.id.vibrationValue);
         Intrinsics.checkExpressionValueIsNotNull(vibrationValue, "vibrationValue");
         vibrationValue.setText(String.valueOf(vibration) + " ms");

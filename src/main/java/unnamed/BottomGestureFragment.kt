@@ -23,8 +23,8 @@ class BottomGestureFragment : BaseFragment() {
         // The saved progress is set before any listener is attached, so restoring it here sends no
         // broadcast.
         val currentSensitivity = AppHelper.getBottomSensitivity(context!!)
-        val buttomSeekBar = requireView().findViewById<SeekBar>(R.id.sensitivity)
-        buttomSeekBar.progress = currentSensitivity
+        val sensitivitySeekBar = requireView().findViewById<SeekBar>(R.id.sensitivity)
+        sensitivitySeekBar.progress = currentSensitivity
         applyTriggerHeight(currentSensitivity)
         requireView().findViewById<SeekBar>(R.id.sensitivity)
             .setOnSeekBarChangeListener(object : StepSeekBarListener(10) {
@@ -198,10 +198,10 @@ class BottomGestureFragment : BaseFragment() {
 
         // The saved threshold falls back to 20 on this edge, while the left edge falls back to 0.
         // This listener is already attached when the progress is set on the next lines.
-        val thresholdLeft = AppHelper.getIntPref(context!!, "THRESHOLD_BOTTOM", 20)
+        val thresholdBottom = AppHelper.getIntPref(context!!, "THRESHOLD_BOTTOM", 20)
         val bottom = requireView().findViewById<SeekBar>(R.id.bottom)
-        bottom.progress = thresholdLeft
-        applyBottomThreshold(thresholdLeft)
+        bottom.progress = thresholdBottom
+        applyBottomThreshold(thresholdBottom)
     }
 
     override fun onDestroyView() {

@@ -126,8 +126,8 @@ class LeftGestureFragment : BaseFragment() {
             context!!,
             "THRESHOLD_LEFT", 0
         )
-        val left2 = requireView().findViewById<SeekBar>(R.id.left)
-        left2.progress = thresholdLeft
+        val thresholdSeekBar = requireView().findViewById<SeekBar>(R.id.left)
+        thresholdSeekBar.progress = thresholdLeft
         applyLeftThreshold(thresholdLeft)
     }
 

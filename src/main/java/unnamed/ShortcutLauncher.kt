@@ -26,20 +26,20 @@ object ShortcutLauncher {
         }
     }
 
-    fun launchPackage(context: Context, privNameSwitch: String) {
+    fun launchPackage(context: Context, packageName: String) {
 
         // An empty name is ignored. getLaunchIntentForPackage returns null for a package with no
         // launchable activity, and then nothing happens.
-        if (privNameSwitch.isEmpty()) return
+        if (packageName.isEmpty()) return
         val intent: Intent? =
-            context.getPackageManager().getLaunchIntentForPackage(privNameSwitch)
+            context.getPackageManager().getLaunchIntentForPackage(packageName)
         if (intent != null) {
             // NEW_TASK is required because the context may not be an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val pedIntent =
+            val pendingIntent =
                 PendingIntent.getActivity(context, 0, intent, 0)
             try {
-                pedIntent.send()
+                pendingIntent.send()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -57,15 +57,15 @@ object ShortcutLauncher {
 
     fun launchSavedApp(context: Context, app: String) {
         val pkg = AppHelper
-            .getStringPref(context, "$app" + "_APP", "")!!
+            .getStringPref(context, app + "_APP", "")!!
         val intent: Intent? =
             context.getPackageManager().getLaunchIntentForPackage(pkg)
         if (intent != null) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            val pedIntent =
+            val pendingIntent =
                 PendingIntent.getActivity(context, 0, intent, 0)
             try {
-                pedIntent?.send()
+                pendingIntent.send()
             } catch (e: PendingIntent.CanceledException) {
                 e.printStackTrace()
             }

@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Receives the new value after each change of index, key or count.
+ * Told by an edge bar (0 left, 1 right, 2 bottom) when a gesture starts on it, of the gesture's key
+ * on release, and when its bulge is cleared.
  */
 public interface ValueListener {
-    void onIndexChanged(int value);
+    void onGestureStarted(int barId);
 
     void onKeyChanged(String key);
 
-    void onCountChanged(int value);
+    void onGestureCleared(int barId);
 }

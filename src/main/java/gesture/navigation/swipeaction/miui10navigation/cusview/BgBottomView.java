@@ -196,7 +196,7 @@ public final class BgBottomView extends View {
             if (!this.path.isEmpty()) {
                 this.path.reset();
                 canvas.drawPath(this.path, this.paint);
-                this.listener.onCountChanged(2);
+                this.listener.onGestureCleared(2);
             }
         } else {
             canvas.drawPath(this.path, this.paint);
@@ -271,7 +271,7 @@ public final class BgBottomView extends View {
                         // Only mostly vertical upward swipes count.
                         if (Math.abs(offsetY) > Math.abs(offsetX) / 5 && offsetY < 0) {
                             if (this.lastEventAction == MotionEvent.ACTION_DOWN) {
-                                this.listener.onIndexChanged(2);
+                                this.listener.onGestureStarted(2);
                             }
 
                             float absoluteY = Math.abs(offsetY);

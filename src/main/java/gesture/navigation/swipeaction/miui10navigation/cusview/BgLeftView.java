@@ -195,11 +195,11 @@ public final class BgLeftView extends View {
             }
             // when action up we have to clear current buffered path
         } else if (!path.isEmpty()) {
-            // The isEmpty guard means the clear and onCountChanged(0) happen once per release, not
+            // The isEmpty guard means the clear and onGestureCleared(0) happen once per release, not
             // on every later redraw.
             path.reset();
             canvas.drawPath(path, paint);
-            listener.onCountChanged(0);
+            listener.onGestureCleared(0);
         }
         canvas.restore();
     }
@@ -262,7 +262,7 @@ public final class BgLeftView extends View {
                                 // This fires once per gesture, on the first qualifying move,
                                 // because drawPhase leaves ACTION_DOWN just below. The bulge width
                                 // passed next is capped at peakHeight.
-                                listener.onIndexChanged(0);
+                                listener.onGestureStarted(0);
                             }
                             // update event listener path
                             updatePath(downY, Math.abs(distanceX) >= peakHeight ? peakHeight : Math.abs(distanceX), state);

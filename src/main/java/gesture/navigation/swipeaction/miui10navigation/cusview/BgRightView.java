@@ -187,10 +187,10 @@ public final class BgRightView extends View {
         } else if (!path.isEmpty()) {
             // reset, listen to next touch
             path.reset();
-            // The isEmpty guard keeps the clear and onCountChanged(1) to once per release.
+            // The isEmpty guard keeps the clear and onGestureCleared(1) to once per release.
             canvas.drawPath(path, paint);
             // notify next step
-            listener.onCountChanged(1);
+            listener.onGestureCleared(1);
         }
         canvas.restore();
     }
@@ -246,7 +246,7 @@ public final class BgRightView extends View {
                                 // This runs only on the first qualifying move, because drawPhase
                                 // becomes ACTION_MOVE right after. The bulge width is capped at
                                 // peakHeight.
-                                listener.onIndexChanged(1);
+                                listener.onGestureStarted(1);
                             }
                             updatePath(downY, Math.abs(distanceX) >= peakHeight ? peakHeight : Math.abs(distanceX), state);
                             drawPhase = event.getAction();

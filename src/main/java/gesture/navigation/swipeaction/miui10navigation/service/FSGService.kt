@@ -128,16 +128,16 @@ class FSGService : AccessibilityService(), ValueListener {
      * An id of 0 means the left bar and 1 the right bar. Any other id falls through to the bottom
      * bar.
      */
-    override fun onCountChanged(xId: Int) {
-        when (xId) {
+    override fun onGestureCleared(barId: Int) {
+        when (barId) {
             0 -> refreshLeft()
             1 -> refreshRight()
             else -> refreshBottom()
         }
     }
 
-    override fun onIndexChanged(xId: Int) {
-        when (xId) {
+    override fun onGestureStarted(barId: Int) {
+        when (barId) {
             0 -> expandLeft()
             1 -> expandRight()
             else -> expandBottom()
