@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 19: the builder's settings reach the dialog.
+ * The builder's settings reach the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppAlertDialogTest {
@@ -49,7 +49,7 @@ public class AppAlertDialogTest {
     }
 
     @Test
-    public void job19_builderSettingsReachTheDialog() {
+    public void builderSettingsReachTheDialog() {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         final List<String> heard = new ArrayList<>();
         ColorDrawable icon = new ColorDrawable(0xFF00FF00);

@@ -41,7 +41,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void job2_welcomeAsksForBothPermissionsThenStarts() {
+    public void welcomeAsksForBothPermissionsThenStarts() {
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         assertTrue(shown(activity) instanceof WelcomeFragment);

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 18: the ViewGroup forms reach the View forms.
+ * The ViewGroup forms reach the View forms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagerAdapterTest {
@@ -36,7 +36,7 @@ public class PagerAdapterTest {
     private final ViewGroup container = new FrameLayout(RuntimeEnvironment.getApplication());
 
     @Test
-    public void job18_viewGroupFormsForwardToViewForms() {
+    public void viewGroupFormsForwardToViewForms() {
         Pages pages = new Pages() {
             @Override
             public Object instantiateItem(View parent, int position) {

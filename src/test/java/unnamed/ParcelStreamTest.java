@@ -14,13 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 17: keyed blocks written to a Parcel and found again.
+ * Keyed blocks written to a Parcel and found again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelStreamTest {
 
     @Test
-    public void job17_blocksAreFoundByKey() {
+    public void blocksAreFoundByKey() {
         Parcel parcel = Parcel.obtain();
         ParcelStream out = new ParcelStream(parcel);
         out.startBlock(1);

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 16: AppUtils, as a caller uses it.
+ * AppUtils, as a caller uses it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -34,7 +34,7 @@ public class AppUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void job16_appUtilsAnswersItsCallers() {
+    public void appUtilsAnswersItsCallers() {
         assertTrue(AppUtils.isJSONValid("{\"a\": 1}"));
         assertTrue(AppUtils.isJSONValid("[1, 2]"));
         assertFalse(AppUtils.isJSONValid("a: 1"));

@@ -46,7 +46,7 @@ import java.util.List;
 import unnamed.AppHelper;
 
 /**
- * Jobs 13 to 15: the overlay service, connected as the system connects it.
+ * The overlay service, connected as the system connects it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FSGServiceTest {
@@ -111,7 +111,7 @@ public class FSGServiceTest {
     }
 
     @Test
-    public void job13_barsFollowThePrefsAndTheBroadcasts() {
+    public void barsFollowThePrefsAndTheBroadcasts() {
         AppHelper.INSTANCE.setLeftSensitivity(context(), 20);
         FSGService service = connect();
         assertEquals(3, bars(service).size());
@@ -141,7 +141,7 @@ public class FSGServiceTest {
     }
 
     @Test
-    public void job14_swipeFromTheLeftEdgeRunsItsAction() {
+    public void swipeFromTheLeftEdgeRunsItsAction() {
         FSGService service = connect();
         BgLeftView left = bar(service, BgLeftView.class);
         long down = SystemClock.uptimeMillis();
@@ -158,7 +158,7 @@ public class FSGServiceTest {
     }
 
     @Test
-    public void job15_eachCodeRunsItsAction() {
+    public void eachCodeRunsItsAction() {
         FSGService service = connect();
         int[] codes = {0, 1, 2, 3, 5, 8, 9, 12, 13, 15};
         for (int code : codes) {

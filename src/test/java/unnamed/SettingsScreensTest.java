@@ -52,10 +52,10 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.util.Locale;
 
 /**
- * Jobs 1 to 12: the settings app, run from MainActivity as a user runs it.
+ * The settings app, run from MainActivity as a user runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsScreensTest {
 
     private MainActivity activity;
 
@@ -82,7 +82,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job1_startFollowsTheViewModel() {
+    public void startFollowsTheViewModel() {
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals("Gesture Navigation", title());
         assertFalse(backArrow());
@@ -107,7 +107,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job3_homeSwitchesTurnEdgesOffAndTellTheService() {
+    public void homeSwitchesTurnEdgesOffAndTellTheService() {
         SwitchButton left = shown(activity).requireView().findViewById(R.id.leftCheck);
         assertTrue(left.isChecked());
         left.performClick();
@@ -131,7 +131,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job4_leftEdgeSlidersAndRows() {
+    public void leftEdgeSlidersAndRows() {
         tap(activity, R.id.leftContainer);
         assertEquals("Left edge", title());
         View bar = shown(activity).requireView().findViewById(R.id.triggerBar);
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job5_rightEdgeSlidersAndRows() {
+    public void rightEdgeSlidersAndRows() {
         tap(activity, R.id.rightContainer);
         assertEquals("Right edge", title());
         View bar = shown(activity).requireView().findViewById(R.id.triggerBar);
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job6_bottomEdgeSliderAndSixSlots() {
+    public void bottomEdgeSliderAndSixSlots() {
         AppHelper.INSTANCE.setIntPref(context(), "BOTTOM_CENTER_HOLD", 100);
         AppHelper.INSTANCE.setStringPref(context(), "BOTTOM_CENTER_HOLD_NAME", "Maps");
         tap(activity, R.id.bottomContainer);
@@ -204,7 +204,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job7_chooseAnAction() {
+    public void chooseAnAction() {
         tap(activity, R.id.leftContainer);
         tap(activity, R.id.swipeContainer);
         assertEquals("Gesture action", title());
@@ -222,7 +222,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job8_chooseAnApp() throws InterruptedException {
+    public void chooseAnApp() throws InterruptedException {
         installLauncherApp("com.example.zeta", "Zeta");
         installLauncherApp("com.example.alpha", "Alpha");
         tap(activity, R.id.rightContainer);
@@ -281,7 +281,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job9_displaySlidersAndColourPicker() {
+    public void displaySlidersAndColourPicker() {
         tap(activity, R.id.triggerContainer);
         assertEquals("Normal", text(R.id.peakLabel));
         slide(activity, R.id.bottom, 35);
@@ -304,7 +304,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job10_behaviorVibrationAndKeyboard() {
+    public void behaviorVibrationAndKeyboard() {
         tap(activity, R.id.behaviorContainer);
         assertEquals("10 ms", text(R.id.vibrationValue));
         slide(activity, R.id.vibration, 48);
@@ -321,7 +321,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job11_languageComesBackInTheChosenLocale() {
+    public void languageComesBackInTheChosenLocale() {
         tap(activity, R.id.languageContainer);
         Fragment languages = shown(activity);
         RecyclerView list = list(languages);
@@ -337,7 +337,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job12_aboutRowsStartTheirIntents() {
+    public void aboutRowsStartTheirIntents() {
         tap(activity, R.id.aboutContainer);
         assertEquals("Version: 1.1.7", text(R.id.version));
         tap(activity, R.id.devPage);
