@@ -133,20 +133,20 @@ public final class WelcomeFragment extends BaseFragment {
     private HashMap viewCache;
 
     @Override
-    public View findCachedView(int num) {
+    public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View ree = (View) this.viewCache.get(Integer.valueOf(num));
-        if (ree == null) {
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
             View q = getView();
             if (q == null) {
                 return null;
             }
-            ree = q.findViewById(num);
-            this.viewCache.put(Integer.valueOf(num), ree);
+            view = q.findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
-        return ree;
+        return view;
     }
 
     @Override
